@@ -1,0 +1,29 @@
+package com.Evlavan.DroidMeter.monitor;
+
+import android.content.pm.PackageManager;
+import android.support.v4.app.ck;
+
+import rx.Subscriber;
+
+final class PackageListQuery implements ck {
+    private PackageManager packageManager;
+
+    PackageListQuery(TrafficMonitor monitor, PackageManager pm) {
+        this.packageManager = pm;
+    }
+
+    @Override
+    public final void b(Object obj) {
+        Subscriber subscriber = (Subscriber) obj;
+        try {
+            // 4096 is PackageManager.GET_PERMISSIONS, which InternetPermissionFilter needs to see
+            // requestedPermissions.
+            subscriber.onNext(this.packageManager.getInstalledPackages(4096));
+        } catch (Exception e) {
+            e.printStackTrace();
+            subscriber.onError(e);
+        }
+        // Reached on success and after onError alike.
+        subscriber.a();
+    }
+}

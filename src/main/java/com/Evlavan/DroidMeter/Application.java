@@ -31,11 +31,11 @@ public final class Application extends android.app.Application {
 
         // configure the event bus builder
         EventBusBuilder builder = EventBus.builder();
-        builder.b = false;
-        builder.a = false;
-        builder.c = false;
-        builder.d = false;
-        builder.a();
+        builder.logNoSubscriberMessages(false);
+        builder.logSubscriberExceptions(false);
+        builder.sendSubscriberExceptionEvent(false);
+        builder.sendNoSubscriberEvent(false);
+        builder.installDefaultEventBus();
 
         Preferences.getInstance().addVersionCode(DisplayUtils.getVersionCode());
         // Reads the ad app id through AppContext, so AppContext.init above must already have run.

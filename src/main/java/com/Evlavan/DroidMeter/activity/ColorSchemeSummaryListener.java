@@ -3,7 +3,7 @@ package com.Evlavan.DroidMeter.activity;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
-import com.Evlavan.DroidMeter.prefs.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 
 /**
  * Sets the summary to the name getNetworkTypeName returns for the new value; returning true lets

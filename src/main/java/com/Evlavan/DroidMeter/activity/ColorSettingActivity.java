@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.common.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.DroidMeter.ui.IconFontSpan;
-import com.Evlavan.DroidMeter.ui.OnColorChangedListener;
 import com.Evlavan.DroidMeter.ui.RobotoTextView;
 import com.Evlavan.util.DisplayUtils;
+import com.text.span.SpanBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -26,7 +26,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
  * Preview screen for the floating-window colors. A fragment edits the colors, and the sample views
  * are recolored from the stored preferences.
  */
-public class ColorSettingActivity extends AppCompatActivity implements OnColorChangedListener
+public class ColorSettingActivity extends AppCompatActivity implements com.Evlavan.DroidMeter.ui.ColorChangeListener
 {
     public static final String TAG = ColorSettingActivity.class.getSimpleName();
     private AdListener adListener = new ColorSettingAdListener(this);
@@ -100,16 +100,16 @@ public class ColorSettingActivity extends AppCompatActivity implements OnColorCh
         uploadValueView = (RobotoTextView) DisplayUtils.findView(this, R.id.upload_value_view);
         downloadValueView = (RobotoTextView) DisplayUtils.findView(this, R.id.download_value_view);
 
-        networkTypeView.applyIconFont();
+        networkTypeView.useIconFont();
         networkTypeView.setVisibility(View.VISIBLE);
         networkTypeView.setText(R.string.ic_wifi);
         uploadValueView.setVisibility(View.VISIBLE);
-        com.a.a.a uploadSpannable = new com.a.a.a(getString(R.string.ic_arrow_up_1), new IconFontSpan(),
+        SpanBuilder uploadSpannable = new SpanBuilder(getString(R.string.ic_arrow_up_1), new IconFontSpan(),
             new RelativeSizeSpan(0.8f));
-        uploadSpannable.a(getString(R.string.test_value));
-        com.a.a.a downloadSpannable = new com.a.a.a(getString(R.string.ic_arrow_down_1), new IconFontSpan(),
+        uploadSpannable.appendText(getString(R.string.test_value));
+        SpanBuilder downloadSpannable = new SpanBuilder(getString(R.string.ic_arrow_down_1), new IconFontSpan(),
             new RelativeSizeSpan(0.8f));
-        downloadSpannable.a(getString(R.string.test_value));
+        downloadSpannable.appendText(getString(R.string.test_value));
 
         uploadValueView.setText(uploadSpannable);
         downloadValueView.setText(downloadSpannable);

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.ui.ColorPickListener;
 import com.Evlavan.DroidMeter.ui.ColorPickerDialogFragment;
 import com.Evlavan.DroidMeter.ui.ColorPreference;
 import com.Evlavan.DroidMeter.ui.ColorRefreshListener;
@@ -85,14 +84,14 @@ public final class ColorSettingFragment extends PreferenceFragment
       ResetDefaultsDialogFragment dialogFragment = new ResetDefaultsDialogFragment();
       dialogFragment.confirmListener = colorCallback;
       // Requires the host activity to be a ColorSettingActivity.
-      dialogFragment.cancelListener = ((ColorSettingActivity) getActivity()).colorChangeListener;
+      dialogFragment.cancelListener = ((ColorSettingActivity) getActivity()).colorCallback;
       dialogFragment.show(getFragmentManager(), ColorSettingActivity.TAG);
 
       return true;
     }
 
     // The picker gets the clicked key and title; the casts below require the preference to
-    // implement ColorRefreshListener and the activity ColorPickListener.
+    // implement ColorRefreshListener and the activity ui.ColorChangeListener.
     Bundle arguments = new Bundle();
     arguments.putString("EXTRA_KEY_NAME", preference.getKey());
     arguments.putString("EXTRA_TITLE", preference.getTitle().toString());
@@ -100,7 +99,7 @@ public final class ColorSettingFragment extends PreferenceFragment
     ColorPickerDialogFragment dialogFragment =
         ColorPickerDialogFragment.newInstance(arguments);
     dialogFragment.refreshListener = (ColorRefreshListener) preference;
-    dialogFragment.colorChangeListener = (ColorPickListener) getActivity();
+    dialogFragment.colorChangeListener = (com.Evlavan.DroidMeter.ui.ColorChangeListener) getActivity();
     dialogFragment.show(getFragmentManager(), ColorSettingActivity.TAG);
 
     return true;

@@ -9,14 +9,13 @@ import android.widget.RelativeLayout;
 
 import com.Evlavan.DroidMeter.R;
 import com.Evlavan.DroidMeter.event.SettingChangedEvent;
-import com.Evlavan.DroidMeter.prefs.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.DroidMeter.service.FloatService;
 import com.Evlavan.DroidMeter.ui.ShowcaseCircle;
 import com.Evlavan.util.DisplayUtils;
-import com.github.a.a.a.c;
-import com.github.a.a.q;
-import com.github.a.a.v;
-import com.util.AppContext;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.common.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -85,11 +84,11 @@ final class FloatServiceSwitchListener implements Preference.OnPreferenceChangeL
 
         // Shift the target up by the status bar height, if the system defines one.
         int statusBarResId =
-            AppContext.getContext()
+            AppContext.get()
                 .getIdentifier("status_bar_height", "dimen", "android");
         // A resource id of 0 means no such dimension, so no shift is applied.
         int statusBarHeight = statusBarResId > 0
-            ? AppContext.getContext().getDimensionPixelSize(statusBarResId) : 0;
+            ? AppContext.get().getDimensionPixelSize(statusBarResId) : 0;
         targetTop -= statusBarHeight;
 
         target.setX(targetLeft);
@@ -100,32 +99,32 @@ final class FloatServiceSwitchListener implements Preference.OnPreferenceChangeL
         ShowcaseCircle showcaseCircle = new ShowcaseCircle(
             fragment.getResources(),
             fragment.getActivity().getTheme(), radius);
-        v builder = new v(fragment.getActivity());
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(fragment.getActivity());
 
-        q showcaseView = builder
-            .b()
-            .c(R.style.MyShowcase)
-            .a(showcaseCircle)
-            .a(new c(target))
-            .a(R.string.showcase_2_title)
-            .b(R.string.showcase_2_content)
-            .a();
+        ShowcaseView showcaseView = builder
+            .withHoloShowcase()
+            .setStyle(R.style.MyShowcase)
+            .setShowcaseDrawer(showcaseCircle)
+            .setTarget(new ViewTarget(target))
+            .setContentTitle(R.string.showcase_2_title)
+            .setContentText(R.string.showcase_2_content)
+            .build();
 
         showcaseView.setButtonPosition(layoutParams);
 
         // The tour's button is handled by ShowcaseDismissListener, which updates the first-launch
         // preference.
-        showcaseView.a(new ShowcaseDismissListener(
+        showcaseView.overrideButtonClick(new ShowcaseDismissListener(
             FloatServiceSwitchListener.this,
             showcaseView));
-        showcaseView.b();
+        showcaseView.show();
       }
     } else {
       // Switching off posts a SettingChangedEvent of type 1 rather than calling the service
       // directly.
       SettingChangedEvent event = new SettingChangedEvent();
       event.type = 1;
-      EventBus.getDefault().c(event);
+      EventBus.getDefault().post(event);
     }
 
     // Returning true lets the switch store the new value.

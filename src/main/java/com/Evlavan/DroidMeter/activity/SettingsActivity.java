@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.common.FirebaseTaskListener;
-import com.Evlavan.DroidMeter.common.Preferences;
+import com.Evlavan.DroidMeter.data.FirebaseTaskListener;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.DroidMeter.service.FloatService;
 import com.Evlavan.DroidMeter.ui.EulaDialogFragment;
 import com.Evlavan.DroidMeter.ui.UpdateDialogFragment;
@@ -143,7 +143,7 @@ public class SettingsActivity extends AppCompatActivity {
             R.string.key_monitor_mode_display_upload, R.string.key_monitor_mode_display_app_count};
 
         private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener
-            = new SharedPreferenceListener(this);
+            = new UnitTypeChangeListener(this);
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class SettingsActivity extends AppCompatActivity {
                 FloatService.startService(getActivity());
             }
             findPreference(getString(R.string.key_enabled))
-                .setOnPreferenceChangeListener(new PrefChangeListener(this));
+                .setOnPreferenceChangeListener(new FloatServiceSwitchListener(this));
 
             Intent intent = new Intent();
             intent.setClassName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
@@ -176,17 +176,17 @@ public class SettingsActivity extends AppCompatActivity {
             final int index = Integer.valueOf(showNetworkSubType.getValue());
             CharSequence display = getResources().getStringArray(R.array.display_network_type)[index];
             showNetworkSubType.setSummary(display);
-            showNetworkSubType.setOnPreferenceChangeListener(new NetworkSubtypeChangeListener(this, showNetworkSubType));
+            showNetworkSubType.setOnPreferenceChangeListener(new NetworkTypeChangeListener(this, showNetworkSubType));
 
             final ListPreference showOnType = (ListPreference) findPreference(getString(R.string.key_show_on_type_new));
             String networkType = showOnType.getValue();
             showOnType.setSummary(Preferences.getInstance().getNetworkTypeName(networkType));
-            showOnType.setOnPreferenceChangeListener(new ShowOnTypeChangeListener(this, showOnType));
+            showOnType.setOnPreferenceChangeListener(new ColorSchemeSummaryListener(this, showOnType));
 
             final ListPreference monitorUnitListPref = (ListPreference) findPreference(getString(R.string.key_show_unit_type));
             // The summary shows the raw stored value.
             monitorUnitListPref.setSummary(monitorUnitListPref.getValue());
-            monitorUnitListPref.setOnPreferenceChangeListener(new UnitTypeChangeListener(this, monitorUnitListPref));
+            monitorUnitListPref.setOnPreferenceChangeListener(new ListSummaryListener(this, monitorUnitListPref));
 
             Preference fontSize = findPreference(getString(R.string.key_display_size));
             fontSize.setOnPreferenceClickListener(new DisplaySizeClickListener(this));
@@ -215,7 +215,7 @@ public class SettingsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // the version summary is left unset
             }
-            findPreference(getString(R.string.key_appearance)).setOnPreferenceClickListener(new AppearanceClickListener(this));
+            findPreference(getString(R.string.key_appearance)).setOnPreferenceClickListener(new ColorSettingsClickListener(this));
             // Kept in a field because SharedPreferences holds registered listeners only weakly. It
             // is unregistered in onDestroy.
             preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
@@ -231,7 +231,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // float-view flag are set.
                 if (Preferences.getInstance().isFloatViewFirstLaunch() && Preferences.getInstance().isFirstInstall()) {
                     final ViewTreeObserver observer = listView.getViewTreeObserver();
-                    observer.addOnPreDrawListener(new ListPreDrawListener(this));
+                    observer.addOnPreDrawListener(new ShowcaseOnPreDrawListener(this));
                 }
             }
             return view;

@@ -2,19 +2,19 @@ package com.Evlavan.DroidMeter.activity;
 
 import android.view.View;
 
-import com.Evlavan.DroidMeter.prefs.Preferences;
-import com.github.a.a.q;
+import com.Evlavan.DroidMeter.data.Preferences;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 /**
  * Button handler for the floating-window tour; the constructor's first argument is not kept.
  */
 final class ShowcaseDismissListener implements View.OnClickListener {
 
-  private q showcase;
+  private ShowcaseView showcase;
 
 
   ShowcaseDismissListener(FloatServiceSwitchListener floatServiceSwitchListener,
-      q showcase) {
+      ShowcaseView showcase) {
     this.showcase = showcase;
   }
 
@@ -22,6 +22,6 @@ final class ShowcaseDismissListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Disable Showcase View from being visible again.
     Preferences.getInstance().setFloatViewFirstLaunchDone(false);
-    showcase.a();
+    showcase.hide();
   }
 }

@@ -8,10 +8,9 @@ import android.widget.RelativeLayout;
 import com.Evlavan.DroidMeter.R;
 import com.Evlavan.DroidMeter.ui.ShowcaseCircle;
 import com.Evlavan.util.DisplayUtils;
-import com.github.a.a.a.c;
-import com.github.a.a.h;
-import com.github.a.a.q;
-import com.github.a.a.v;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.MaterialShowcaseDrawer;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 /**
  * Shows the first settings tour around the list's checkbox once the list is about to draw, so its
@@ -49,24 +48,24 @@ final class ShowcaseOnPreDrawListener implements ViewTreeObserver.OnPreDrawListe
     ShowcaseCircle showcaseCircle = new ShowcaseCircle(fragment.getResources(),
         fragment.getActivity().getTheme(),
         checkboxWidth);
-    v builder = new v(
+    ShowcaseView.Builder builder = new ShowcaseView.Builder(
         fragment.getActivity());
 
-    q showcaseView = builder
-        .a(new h(builder.a_3.getResources()))
-        .b()
-        .c(R.style.MyShowcase)
-        .a(showcaseCircle)
-        .a(new c(target))
-        .a(R.string.showcase_1_title)
-        .b(R.string.showcase_1_content)
-        .a();
+    ShowcaseView showcaseView = builder
+        .setShowcaseDrawer(new MaterialShowcaseDrawer(fragment.getActivity().getResources()))
+        .withHoloShowcase()
+        .setStyle(R.style.MyShowcase)
+        .setShowcaseDrawer(showcaseCircle)
+        .setTarget(new ViewTarget(target))
+        .setContentTitle(R.string.showcase_1_title)
+        .setContentText(R.string.showcase_1_content)
+        .build();
     showcaseView.setButtonPosition(layoutParams);
 
-    showcaseView.a(new ShowcaseButtonListener(
+    showcaseView.overrideButtonClick(new ShowcaseButtonListener(
         ShowcaseOnPreDrawListener.this,
         showcaseView));
-    showcaseView.b();
+    showcaseView.show();
 
     // Returning true lets this frame draw.
     return true;

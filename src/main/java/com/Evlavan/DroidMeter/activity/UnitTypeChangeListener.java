@@ -3,7 +3,7 @@ package com.Evlavan.DroidMeter.activity;
 import android.content.SharedPreferences;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.prefs.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 
 /**
  * Called for every change in the file; only the unit-type key calls getUnitType(true), whose

@@ -21,6 +21,10 @@ public final class Preferences {
     private static String eulaKey = "KEY_HAS_AGREED_TO_EULA".toLowerCase();
     private static Preferences instance;
     public float lastValue;
+    /** Drag distance in px past which a touch on the floating window is no long press; 0 until computed. */
+    public float touchSlop;
+    /** Whether the settings screen is in front; cleared when it pauses. */
+    public boolean settingsVisible;
     public com.google.firebase.b.a firebaseHelper;
     private DisplayUnit unitType;
 
@@ -228,6 +232,10 @@ public final class Preferences {
     public static void setEnabled(boolean enabled) {
         // the argument is ignored; the flag is always stored as false
         PrefsStore.putBoolean("key_enabled", false);
+    }
+
+    public final void setSettingsVisible(boolean visible) {
+        settingsVisible = visible;
     }
 
     public static boolean isEnabled() {

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.core.DisplayUnit;
-import com.Evlavan.DroidMeter.core.Preferences;
+import com.Evlavan.DroidMeter.data.DisplayUnit;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.DroidMeter.ui.IconFontSpan;
 import com.Evlavan.util.DisplayUtils;
 import com.Evlavan.util.SimpleAnimatorListener;

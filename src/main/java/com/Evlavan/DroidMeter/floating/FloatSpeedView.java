@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.a.a.f;
-import android.support.v4.a.e;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.view.MotionEvent;
@@ -18,8 +18,8 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.core.DisplayUnit;
-import com.Evlavan.DroidMeter.core.Preferences;
+import com.Evlavan.DroidMeter.data.DisplayUnit;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.DroidMeter.event.SettingChangedEvent;
 import com.Evlavan.DroidMeter.event.SpeedRecord;
 import com.Evlavan.DroidMeter.event.TrafficEvent;
@@ -27,7 +27,7 @@ import com.Evlavan.DroidMeter.ui.IconFontSpan;
 import com.Evlavan.DroidMeter.ui.RobotoTextView;
 import com.Evlavan.util.DisplayUtils;
 import com.common.AppContext;
-import com.textspan.builder.SpanBuilder;
+import com.text.span.SpanBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -118,14 +118,14 @@ public final class FloatSpeedView implements View.OnTouchListener {
 	private void updateBackground(boolean clicked) {
 		Drawable d1 = this.rootView.getBackground();
 		if (clicked) {
-			Drawable d2 = e.a(AppContext.getContext(), R.drawable.float_bg);
+			Drawable d2 = ContextCompat.getDrawable(AppContext.getContext(), R.drawable.float_bg);
 			int color = Preferences.getInstance().getFwColor(3);
 			// Forces full opacity when alpha is below 100, so the pressed state stays visible.
 			// Example: 0x40FF0000 becomes 0xFFFF0000.
 			d2.setColorFilter(Color.alpha(color) < 100 ? Color.argb(255, Color.red(color), Color.green(color), Color.blue(color)) : color, PorterDuff.Mode.SRC_IN);
 			f.a(this.rootView, d2);
 		} else if (Preferences.getInstance().isTransparentBg()) {
-			this.rootView.setBackgroundColor(e.b(this.context, 17170445));
+			this.rootView.setBackgroundColor(ContextCompat.getColor(this.context, 17170445));
 		} else if (Preferences.getInstance().isAlignment()) {
 			int w = f.d() / 2;
 			// The left background is used only when x is negative and w is positive. Example:

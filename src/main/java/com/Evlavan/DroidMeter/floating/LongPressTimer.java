@@ -3,7 +3,7 @@ package com.Evlavan.DroidMeter.floating;
 import android.os.CountDownTimer;
 import android.os.Vibrator;
 
-import com.Evlavan.DroidMeter.core.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 
 /**
  * Long press that turns the overlay off; it fires 500 ms after a touch-down unless cancelled by
@@ -20,7 +20,7 @@ final class LongPressTimer extends CountDownTimer {
 	@Override
 	public final void onFinish() {
 		((Vibrator) this.view.context.getSystemService("vibrator")).vibrate(new long[]{50L, 50L}, -1);
-		Preferences.getInstance().setFloatWindowEnabled(false);
+		Preferences.getInstance().setEnabled(false);
 		this.view.hide();
 		// Posted to the view's main-thread handler so the service stops 1 s after the overlay is
 		// hidden.

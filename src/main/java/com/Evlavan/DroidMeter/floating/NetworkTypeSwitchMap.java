@@ -1,6 +1,6 @@
 package com.Evlavan.DroidMeter.floating;
 
-import com.Evlavan.DroidMeter.core.NetworkSubtypeMode;
+import com.Evlavan.DroidMeter.data.NetworkSubtypeMode;
 
 /**
  * Slot 2 hides, slot 0 shows detail, slot 1 shows the type. A slot left at 0 reaches the default

@@ -2,8 +2,8 @@ package com.Evlavan.DroidMeter.floating;
 
 import android.os.Build;
 
-import com.Evlavan.DroidMeter.core.DisplayUnit;
-import com.Evlavan.DroidMeter.core.TrafficEntry;
+import com.Evlavan.DroidMeter.data.DisplayUnit;
+import com.Evlavan.DroidMeter.data.TrafficEntry;
 import com.Evlavan.DroidMeter.event.TrafficEvent;
 import com.Evlavan.DroidMeter.ui.IconFontSpan;
 

@@ -30,7 +30,7 @@ final class ActionReceiver extends BroadcastReceiver {
             } else if (FloatMonitor.ACTION_STOP.equals(action)) {
                 MonitorStateEvent stateEvent = new MonitorStateEvent();
                 stateEvent.type = 1;
-                EventBus.getDefault().c(stateEvent);
+                EventBus.getDefault().post(stateEvent);
                 Preferences.getInstance().setMonitorModeEnabled(false);
                 // Returns early, so the stop action is never rebroadcast as a type 3 event.
                 return;
@@ -38,7 +38,7 @@ final class ActionReceiver extends BroadcastReceiver {
             SettingChangedEvent changedEvent = new SettingChangedEvent();
             changedEvent.type = 3;
             changedEvent.key = action;
-            EventBus.getDefault().c(changedEvent);
+            EventBus.getDefault().post(changedEvent);
         }
     }
 }

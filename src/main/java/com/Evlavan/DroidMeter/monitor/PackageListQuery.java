@@ -1,11 +1,11 @@
 package com.Evlavan.DroidMeter.monitor;
 
 import android.content.pm.PackageManager;
-import android.support.v4.app.ck;
+import rx.Observable;
 
 import rx.Subscriber;
 
-final class PackageListQuery implements ck {
+final class PackageListQuery implements Observable.OnSubscribe {
     private PackageManager packageManager;
 
     PackageListQuery(TrafficMonitor monitor, PackageManager pm) {
@@ -13,7 +13,7 @@ final class PackageListQuery implements ck {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void call(Object obj) {
         Subscriber subscriber = (Subscriber) obj;
         try {
             // 4096 is PackageManager.GET_PERMISSIONS, which InternetPermissionFilter needs to see
@@ -24,6 +24,6 @@ final class PackageListQuery implements ck {
             subscriber.onError(e);
         }
         // Reached on success and after onError alike.
-        subscriber.a();
+        subscriber.onCompleted();
     }
 }

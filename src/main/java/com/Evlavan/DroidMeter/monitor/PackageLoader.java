@@ -19,7 +19,7 @@ final class PackageLoader extends Subscriber {
     }
 
     @Override
-    public final void a() {
+    public final void onCompleted() {
         this.monitor.packagesLoaded = true;
     }
 

@@ -28,7 +28,7 @@ final class PreferenceListener implements SharedPreferences.OnSharedPreferenceCh
             // Type 0 when isStatOrMonitorEnabled holds, otherwise 1, the same value the stop
             // action posts.
             stateEvent.type = Preferences.getInstance().isStatOrMonitorEnabled() ? 0 : 1;
-            EventBus.getDefault().c(stateEvent);
+            EventBus.getDefault().post(stateEvent);
         } else if ("key_enable_notification".equals(key)) {
             if (this.monitor.notifier == null) {
                 this.monitor.notifier = new SpeedNotifier(this.monitor.context, DisplayUtils.getInstance());
@@ -39,6 +39,6 @@ final class PreferenceListener implements SharedPreferences.OnSharedPreferenceCh
         SettingChangedEvent changedEvent = new SettingChangedEvent();
         changedEvent.type = 2;
         changedEvent.key = key;
-        EventBus.getDefault().c(changedEvent);
+        EventBus.getDefault().post(changedEvent);
     }
 }

@@ -18,14 +18,15 @@ import android.widget.RemoteViews;
 
 import com.Evlavan.DroidMeter.R;
 import com.Evlavan.DroidMeter.activity.SettingsActivity;
-import com.Evlavan.DroidMeter.common.DisplayUnit;
-import com.Evlavan.DroidMeter.common.Preferences;
+import com.Evlavan.DroidMeter.data.DisplayUnit;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.DroidMeter.event.SettingChangedEvent;
 import com.Evlavan.DroidMeter.event.TrafficEvent;
 import com.Evlavan.DroidMeter.ui.IconFontSpan;
 import com.Evlavan.DroidMeter.ui.RobotoTextView;
 import com.Evlavan.util.DisplayUtils;
-import com.app.AppContext;
+import com.text.span.SpanBuilder;
+import com.common.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,8 +47,8 @@ public final class SpeedNotifier {
     private boolean notificationShown;
     private int notificationId;
     private RobotoTextView textView;
-    private com.a.a.a uploadText;
-    private com.a.a.a downloadText;
+    private SpanBuilder uploadText;
+    private SpanBuilder downloadText;
     private Paint paint;
 
     public SpeedNotifier(Context context, int notificationId) {
@@ -58,9 +59,9 @@ public final class SpeedNotifier {
         context.getSystemService(Context.WIFI_SERVICE);
         // Starts as on, so speeds are shown until a screen-off event arrives.
         screenOn = true;
-        uploadText = new com.a.a.a();
-        downloadText = new com.a.a.a();
-        EventBus.getDefault().a(this);
+        uploadText = new SpanBuilder();
+        downloadText = new SpanBuilder();
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -77,7 +78,7 @@ public final class SpeedNotifier {
      * repost.
      */
     private static boolean differsAfterRounding(float speed1, float speed2) {
-        return DisplayUnit.toDisplayValue(speed1) != DisplayUnit.toDisplayValue(speed2);
+        return DisplayUnit.convertValue(speed1) != DisplayUnit.convertValue(speed2);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -181,7 +182,7 @@ public final class SpeedNotifier {
             // are drawn into bitmaps and set as images.
             RobotoTextView uploadIconView = new RobotoTextView(context);
             uploadIconView.setLayoutParams(params);
-            uploadIconView.applyIconFont();
+            uploadIconView.useIconFont();
             uploadIconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             uploadIconView.setText(AppContext.getContext().getString(R.string.ic_arrow_up_2));
             uploadIconView.setTextColor(0xFFC3C6C8);
@@ -201,7 +202,7 @@ public final class SpeedNotifier {
 
             RobotoTextView downloadIconView = new RobotoTextView(context);
             downloadIconView.setLayoutParams(params);
-            downloadIconView.applyIconFont();
+            downloadIconView.useIconFont();
             downloadIconView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             downloadIconView.setText(AppContext.getContext().getString(R.string.ic_arrow_down_2));
             downloadIconView.setTextColor(0xFFC3C6C8);
@@ -226,12 +227,12 @@ public final class SpeedNotifier {
                 // An iconLevel of 10000000 marks that the no-network layout is already applied, so
                 // repeated disconnected events don't redraw it. A changed download value
                 // overwrites the mark.
-                if (!event.isConnected && notification.iconLevel != 10000000) {
+                if (!event.connected && notification.iconLevel != 10000000) {
                     neededRefresh = true;
                     uploadText.clear();
                     downloadText.clear();
-                    uploadText.a(AppContext.getContext().getString(R.string.ic_cry), new IconFontSpan());
-                    downloadText.a(AppContext.getContext()
+                    uploadText.appendSpan(AppContext.getContext().getString(R.string.ic_cry), new IconFontSpan());
+                    downloadText.appendSpan(AppContext.getContext()
                             .getString(R.string.notification_no_network), new StyleSpan(Typeface.BOLD));
                     textView.setText(uploadText);
                     textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -247,11 +248,11 @@ public final class SpeedNotifier {
                     // event.
                     notification.contentView.setViewVisibility(R.id.speed_container, View.GONE);
                     notification.iconLevel = 10000000;
-                } else if (event.isConnected) {
+                } else if (event.connected) {
                     if (!event.networkType.equals(lastSpeed.networkType)) {
                         neededRefresh = true;
                         uploadText.clear();
-                        uploadText.a(event.networkType, new IconFontSpan());
+                        uploadText.appendSpan(event.networkType, new IconFontSpan());
                         textView.setText(uploadText);
                         textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -272,10 +273,10 @@ public final class SpeedNotifier {
                     }
                     if (differsAfterRounding(event.downloadSpeed, lastSpeed.downloadSpeed)) {
                         neededRefresh = true;
-                        float multiple = DisplayUnit.toDisplayValue(event.downloadSpeed);
+                        float multiple = DisplayUnit.convertValue(event.downloadSpeed);
                         notification.contentView.setTextViewText(
                                 R.id.download_value,
-                                DisplayUnit.format(multiple));
+                                DisplayUnit.formatValueWithUnit(multiple));
                         // iconLevel follows the truncated download display value, e.g. 12.7 gives
                         // level 12.
                         notification.iconLevel = (int) multiple;
@@ -284,8 +285,8 @@ public final class SpeedNotifier {
                         neededRefresh = true;
                         notification.contentView.setTextViewText(
                                 R.id.upload_value,
-                                DisplayUnit.format(DisplayUnit
-                                        .toDisplayValue(event.uploadSpeed)));
+                                DisplayUnit.formatValueWithUnit(DisplayUnit
+                                        .convertValue(event.uploadSpeed)));
                     }
 
                     notification.contentView.setViewVisibility(R.id.speed_container, View.VISIBLE);

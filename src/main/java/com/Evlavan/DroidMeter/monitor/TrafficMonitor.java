@@ -162,7 +162,7 @@ public class TrafficMonitor {
     public synchronized void loadInstalledApps() {
         PackageManager pm = this.context.getPackageManager();
         this.appStats = new TreeMap<>();
-        Observable source = Observable.a(new PackageListQuery(this, pm));
+        Observable source = Observable.create(new PackageListQuery(this, pm));
         // observe on the computation scheduler
         Scheduler observeScheduler = Schedulers.computation();
         int bufferSize = RxRingBuffer.SIZE;
@@ -170,13 +170,13 @@ public class TrafficMonitor {
         // thread.
         Observable filtered = (source instanceof ScalarSynchronousObservable
                 ? ((ScalarSynchronousObservable) source).scalarScheduleOn(observeScheduler)
-                : source.lift(new OperatorObserveOn(observeScheduler, false, bufferSize))).a(new InternetPermissionFilter(this));
+                : source.lift(new OperatorObserveOn(observeScheduler, false, bufferSize))).map(new InternetPermissionFilter(this));
         // subscribe on the computation scheduler
         Scheduler subscribeScheduler = Schedulers.computation();
         Observable scheduled = filtered instanceof ScalarSynchronousObservable
                 ? ((ScalarSynchronousObservable) filtered).scalarScheduleOn(subscribeScheduler)
-                : Observable.a(new OperatorSubscribeOn(filtered, subscribeScheduler));
-        Observable.a(new PackageLoader(this, pm), scheduled);
+                : Observable.create(new OperatorSubscribeOn(filtered, subscribeScheduler));
+        scheduled.subscribe(new PackageLoader(this, pm));
     }
 
     public TrafficMonitor(Context context) {
@@ -192,7 +192,7 @@ public class TrafficMonitor {
         // Only type 1 restarts WatchDogService; every other type is ignored.
         switch (event.type) {
             case 1:
-                EventBus.getDefault().b(this);
+                EventBus.getDefault().unregister(this);
                 WatchDogService.start(this.context);
                 return;
             default:

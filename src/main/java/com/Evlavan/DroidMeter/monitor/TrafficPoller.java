@@ -8,7 +8,7 @@ import com.Evlavan.DroidMeter.R;
 import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.DroidMeter.event.TrafficEvent;
 import com.common.AppContext;
-import com.common.storage.prefs.PrefsStore;
+import com.common.util.prefs.PrefsStore;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -103,7 +103,7 @@ public final class TrafficPoller extends Thread {
                     if (!validType) {
                         // Disconnected events carry no speeds, and the stored totals are left
                         // unchanged.
-                        EventBus.getDefault().c(t);
+                        EventBus.getDefault().post(t);
                     } else {
                         // Uses the subtype name, such as LTE, when present, otherwise the type
                         // name.
@@ -125,7 +125,7 @@ public final class TrafficPoller extends Thread {
                         t.networkType = typeIcon;
                         // appTraffic is attached only after the package list has loaded and while
                         // the stat view is on.
-                        if (this.monitor.packagesLoaded && Preferences.getInstance().isStatViewEnabled() && this.monitor.updateTrafficStats(networkInfo.getType()) && this.monitor.updateTrafficStats(networkInfo.getType())) {
+                        if (this.monitor.packagesLoaded && Preferences.getInstance().isStatViewEnabled() && this.monitor.updateTrafficStats(networkInfo.getType())) {
                             t.appTraffic = this.monitor.appStats;
                         }
                         float mTx = (float) TrafficStats.getTotalRxBytes();
@@ -138,7 +138,7 @@ public final class TrafficPoller extends Thread {
                         if (!(rx2 == 0.0f || rx == 0.0f)) {
                             t.uploadSpeed = diff_tx;
                             t.downloadSpeed = diff_rx;
-                            EventBus.getDefault().c(t);
+                            EventBus.getDefault().post(t);
                         }
                         rx2 = mTx;
                         rx = mRx;

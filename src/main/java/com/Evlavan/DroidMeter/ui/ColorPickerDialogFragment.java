@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.prefs.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.util.DisplayUtils;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.prefs.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.util.DisplayUtils;
 import android.support.a.a.f;
 

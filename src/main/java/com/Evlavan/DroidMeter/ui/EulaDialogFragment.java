@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.prefs.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.util.DisplayUtils;
 
 import java.io.ByteArrayOutputStream;

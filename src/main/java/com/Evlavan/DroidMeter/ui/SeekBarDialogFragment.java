@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.prefs.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.util.DisplayUtils;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;

@@ -1,6 +1,6 @@
 package com.Evlavan.DroidMeter.ui;
 
-import com.Evlavan.DroidMeter.prefs.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 
 /**
  * Writes each new progress value straight to the preference under key.

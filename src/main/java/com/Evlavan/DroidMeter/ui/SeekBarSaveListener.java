@@ -2,7 +2,7 @@ package com.Evlavan.DroidMeter.ui;
 
 import android.content.DialogInterface;
 
-import com.Evlavan.DroidMeter.prefs.Preferences;
+import com.Evlavan.DroidMeter.data.Preferences;
 
 /**
  * Cancel handler: writes the default value passed in, not the value the dialog opened with.

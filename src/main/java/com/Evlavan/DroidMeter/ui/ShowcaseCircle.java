@@ -8,14 +8,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import com.Evlavan.DroidMeter.R;
-import com.github.a.a.p;
+import com.github.amlcurran.showcaseview.ShowcaseDrawer;
 import android.support.a.a.f;
 
 /**
  * Circular cutout: the bitmap is filled with the background color, then a circle of the given
  * radius is drawn with the clearing paint.
  */
-public final class ShowcaseCircle implements p {
+public final class ShowcaseCircle implements ShowcaseDrawer {
     private final float radius;
     private final Paint bitmapPaint;
     private int backgroundColor;
@@ -34,14 +34,14 @@ public final class ShowcaseCircle implements p {
         this.radius = (radius == 0 || radius < resources.getDimension(R.dimen.showcase_radius))?resources.getDimension(R.dimen.showcase_radius_outer):radius;
     }
     /**
-     * a() and b() both return the diameter. For example, a radius of 48 gives 96.
+     * getShowcaseWidth() and getShowcaseHeight() both return the diameter. For example, a radius of 48 gives 96.
      */
-    @Override public int a() {return (int) (radius*2f);}
-    @Override public void a(int x) {}
-    @Override public void a(Bitmap bitmap) {bitmap.eraseColor(backgroundColor);}
-    @Override public void a(Bitmap bitmap, float x, float y) {new Canvas(bitmap).drawCircle(x, y, radius, clearPaint);}
-    @Override public void a(Canvas canvas, Bitmap bitmap) {canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);}
-    @Override public int b() {return (int)(radius*2f);}
-    @Override public void b(int x) {this.backgroundColor = x;}
-    @Override public float c() {return radius;}
+    @Override public int getShowcaseWidth() {return (int) (radius*2f);}
+    @Override public void setShowcaseColour(int x) {}
+    @Override public void erase(Bitmap bitmap) {bitmap.eraseColor(backgroundColor);}
+    @Override public void drawShowcase(Bitmap bitmap, float x, float y, float scaleMultiplier) {new Canvas(bitmap).drawCircle(x, y, radius, clearPaint);}
+    @Override public void drawToCanvas(Canvas canvas, Bitmap bitmap) {canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);}
+    @Override public int getShowcaseHeight() {return (int)(radius*2f);}
+    @Override public void setBackgroundColour(int x) {this.backgroundColor = x;}
+    @Override public float getBlockedRadius() {return radius;}
 }

@@ -25,9 +25,9 @@ final class PreferenceListener implements SharedPreferences.OnSharedPreferenceCh
                 this.monitor.speedNotifier = new FloatMonitor(this.monitor.context, DisplayUtils.getInstance());
             }
             MonitorStateEvent stateEvent = new MonitorStateEvent();
-            // Type 0 when isStatOrMonitorEnabled holds, otherwise 1, the same value the stop
+            // Type 0 when monitor mode was turned on, otherwise 1, the same value the stop
             // action posts.
-            stateEvent.type = Preferences.getInstance().isStatOrMonitorEnabled() ? 0 : 1;
+            stateEvent.type = Preferences.getInstance().isMonitorModeEnabled() ? 0 : 1;
             EventBus.getDefault().post(stateEvent);
         } else if ("key_enable_notification".equals(key)) {
             if (this.monitor.notifier == null) {

@@ -83,11 +83,12 @@ public final class SpeedNotifier {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public final void onEvent(SettingChangedEvent event) {
-        // Type 1 always cancels. Types 2 and 3 are told apart only by their key, and all other
-        // types are ignored.
+        // Type 1 cancels and leaves the bus. Types 2 and 3 are told apart only by their key, and
+        // all other types are ignored.
         switch (event.type) {
             case 1:
                 cancelNotification();
+                EventBus.getDefault().unregister(this);
                 break;
             case 2:
             case 3:

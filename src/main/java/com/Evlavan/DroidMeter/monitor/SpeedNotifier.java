@@ -137,6 +137,9 @@ public final class SpeedNotifier {
         // Built once and then updated in place through contentView. Later passes change only the
         // parts that differ.
         if (notification == null) {
+            // The first pass compares against an empty sample, so that the network icon, the
+            // summary and the speeds are all drawn.
+            lastSpeed = new TrafficEvent();
             final String pkgName = context.getPackageName();
             final RemoteViews views = new RemoteViews(pkgName,
                     R.layout.notification_speed);

@@ -144,6 +144,8 @@ public final class TrafficPoller extends Thread {
                         rx = mRx;
                     }
                 }
+            } catch (InterruptedException e) {
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
             }

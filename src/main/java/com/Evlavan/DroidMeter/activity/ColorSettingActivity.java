@@ -89,10 +89,13 @@ public class ColorSettingActivity extends AppCompatActivity implements com.Evlav
         setContentView(R.layout.color_setting_activity);
         // Added after setContentView, because the fragment is placed into R.id.content from that
         // layout.
-        fragment = new ColorSettingFragment();
-        getFragmentManager().beginTransaction()
-            .add(R.id.content, fragment)
-            .commit();
+        // After a restore the saved fragment is back in the container already.
+        if (savedInstanceState == null) {
+            fragment = new ColorSettingFragment();
+            getFragmentManager().beginTransaction()
+                .add(R.id.content, fragment)
+                .commit();
+        }
 
         ((RobotoTextView) DisplayUtils.findView(this, android.R.id.title)).setText(R.string.color_setting_preview);
         rootView = DisplayUtils.findView(this, R.id.root);

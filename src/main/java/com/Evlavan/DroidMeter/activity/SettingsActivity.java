@@ -125,6 +125,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        Preferences.getInstance().setSettingsVisible(true);
         if (adView != null) {
             adView.resume();
         }

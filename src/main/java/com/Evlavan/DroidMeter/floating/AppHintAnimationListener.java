@@ -34,12 +34,12 @@ final class AppHintAnimationListener extends SimpleAnimatorListener {
             int appSize = DisplayUtils.dpToPx(20);
             // A failed lookup or any other exception drops to the catch, which blanks the row and
             // detaches the listener.
-            Drawable appIcon = updateTask.overlay.context.getPackageManager().getApplicationIcon(updateTask.topApp.label);
+            Drawable appIcon = updateTask.overlay.context.getPackageManager().getApplicationIcon(updateTask.topApp.packageName);
             appIcon.setBounds(0, 0, appSize, appSize);
 
             SpanBuilder builder = new SpanBuilder();
             builder.appendSpan(" ", new ImageSpan(appIcon));
-            builder.appendText(updateTask.topApp.packageName);
+            builder.appendText(updateTask.topApp.label);
             builder.appendText(" ");
             if (Preferences.getInstance().isShowUpload()) {
                 builder.appendSpan(AppContext.get().getString(R.string.ic_arrow_up_1), new IconFontSpan());

@@ -131,8 +131,7 @@ public final class FloatMonitor {
             if (i > 0) {
                 text.append('\n');
             }
-            // PackageLoader keeps the app's label in packageName and its package in label.
-            text.append(entry.packageName).append("  ")
+            text.append(entry.label).append("  ")
                     .append(context.getString(R.string.ic_arrow_down_1))
                     .append(DisplayUnit.formatValueWithUnit(DisplayUnit.convertValue(entry.totalBytes)));
             if (Preferences.isMonitorModeDisplayUpload()) {

@@ -412,6 +412,10 @@ public final class FloatSpeedView implements View.OnTouchListener {
 				if (v.isHardwareAccelerated()) {
 					v.setLayerType(0, null);
 				}
+				// Lifting the finger before the timer fires makes it a tap, not a long press.
+				if (this.longPressTimer != null) {
+					this.longPressTimer.cancel();
+				}
 
 				if (Preferences.getInstance().isStatViewEnabled()) {
 					rec = new SpeedRecord();
@@ -450,8 +454,8 @@ public final class FloatSpeedView implements View.OnTouchListener {
 					}
 
 					refreshTextColors();
-					updateBackground(false);
 				}
+				updateBackground(false);
 				break;
 			case 2:
 				if (Preferences.getInstance().isStatViewEnabled()) {

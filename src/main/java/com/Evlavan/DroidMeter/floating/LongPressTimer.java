@@ -7,7 +7,7 @@ import com.Evlavan.DroidMeter.data.Preferences;
 
 /**
  * Long press that turns the overlay off; it fires 500 ms after a touch-down unless cancelled by
- * movement.
+ * movement or release.
  */
 final class LongPressTimer extends CountDownTimer {
 	final FloatSpeedView view;

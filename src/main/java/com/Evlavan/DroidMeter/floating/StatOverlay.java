@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Floating speed overlay attached through WindowManager: live download and upload text plus a
- * rolling line chart. It registers on the EventBus when constructed. Traffic arrives on a
- * background thread, and text and chart refreshes are posted to the main looper.
+ * rolling line chart. It registers on the EventBus when constructed. Traffic is taken on the main
+ * thread, where the chart draws, and text and chart refreshes are posted to the main looper.
  */
 public class StatOverlay {
 	private static final String TAG = StatOverlay.class.getSimpleName();
@@ -168,6 +168,7 @@ public class StatOverlay {
 		uploadDataSet.setFillAlpha(100);
 		uploadDataSet.setFillColor(Preferences.getInstance().getFwColor(1));
 		uploadDataSet.setValueTextColor(android.support.a.a.g.a(R.color.stat_fw_text));
+		lineData.addDataSet(uploadDataSet);
 		downloadText.setTextColor(Preferences.getInstance().getFwColor(2));
 		uploadText.setTextColor(Preferences.getInstance().getFwColor(1));
 		// The 100 zero points below match the 100-point window set in StatUpdateTask, so the chart
@@ -356,7 +357,7 @@ public class StatOverlay {
 	 * Points are added even while hidden, so the history keeps running. The UI is posted only
 	 * while showing and connected.
 	 */
-	@Subscribe(threadMode = ThreadMode.BACKGROUND)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(final TrafficEvent stats) {
 		if (!Preferences.getInstance().isStatViewEnabled())
 			return;

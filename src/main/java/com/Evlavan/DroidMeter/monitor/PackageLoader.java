@@ -29,8 +29,8 @@ final class PackageLoader extends Subscriber {
         // a uid overwrite each other, so the last one wins.
         for (PackageInfo pi : (List<PackageInfo>) object) {
             TrafficEntry te = new TrafficEntry();
-            te.label = pi.packageName;
-            te.packageName = pi.applicationInfo.loadLabel(this.packageManager).toString();
+            te.label = pi.applicationInfo.loadLabel(this.packageManager).toString();
+            te.packageName = pi.packageName;
             te.uid = pi.applicationInfo.uid;
             this.monitor.appStats.put(Integer.toString(pi.applicationInfo.uid), te);
         }

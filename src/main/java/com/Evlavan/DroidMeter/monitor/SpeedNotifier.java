@@ -229,9 +229,10 @@ public final class SpeedNotifier {
                 boolean neededRefresh = false;
 
                 // An iconLevel of 10000000 marks that the no-network layout is already applied, so
-                // repeated disconnected events don't redraw it. A changed download value
-                // overwrites the mark.
-                if (!event.connected && notification.iconLevel != 10000000) {
+                // repeated disconnected events don't redraw it. The first connected event after it
+                // redraws both speeds, which overwrites the mark.
+                boolean offline = notification.iconLevel == 10000000;
+                if (!event.connected && !offline) {
                     neededRefresh = true;
                     uploadText.clear();
                     downloadText.clear();
@@ -248,6 +249,8 @@ public final class SpeedNotifier {
                             .setImageViewBitmap(R.id.connection_info_icon, b);
                     notification.contentView.setTextViewText(
                             R.id.connection_info_text, downloadText);
+                    // The summary is written again on reconnecting.
+                    lastConnectionName = null;
                     // Speeds stay hidden while offline and are shown again on the first connected
                     // event.
                     notification.contentView.setViewVisibility(R.id.speed_container, View.GONE);
@@ -275,7 +278,7 @@ public final class SpeedNotifier {
                         notification.contentView.setTextViewText(
                                 R.id.connection_info_text, lastConnectionName);
                     }
-                    if (differsAfterRounding(event.downloadSpeed, lastSpeed.downloadSpeed)) {
+                    if (offline || differsAfterRounding(event.downloadSpeed, lastSpeed.downloadSpeed)) {
                         neededRefresh = true;
                         float multiple = DisplayUnit.convertValue(event.downloadSpeed);
                         notification.contentView.setTextViewText(
@@ -285,7 +288,7 @@ public final class SpeedNotifier {
                         // level 12.
                         notification.iconLevel = (int) multiple;
                     }
-                    if (differsAfterRounding(event.uploadSpeed, lastSpeed.uploadSpeed)) {
+                    if (offline || differsAfterRounding(event.uploadSpeed, lastSpeed.uploadSpeed)) {
                         neededRefresh = true;
                         notification.contentView.setTextViewText(
                                 R.id.upload_value,

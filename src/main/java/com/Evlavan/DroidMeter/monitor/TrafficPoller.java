@@ -41,10 +41,12 @@ public final class TrafficPoller extends Thread {
                 Thread.sleep(1000);
                 synchronized (this.monitor.lock) {
                     // With the stat view and the screen both off, the sample is skipped. The
-                    // stored totals are kept, so the first speed after the screen comes back on
-                    // covers the whole time it was off.
+                    // stored totals are dropped, so the first sample after the screen comes back
+                    // on only stores a new baseline.
                     if (!Preferences.getInstance().isStatViewEnabled()) {
                         if (!this.monitor.screenOn) {
+                            rx2 = 0.0f;
+                            rx = 0.0f;
                             continue;
                         }
                     }

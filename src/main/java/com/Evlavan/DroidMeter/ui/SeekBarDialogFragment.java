@@ -44,7 +44,7 @@ public final class SeekBarDialogFragment extends DialogFragment {
         dialogBuilder.setPositiveButton(getString(android.R.string.ok), null);
         dialogBuilder.setNegativeButton(getString(android.R.string.cancel), new SeekBarSaveListener(this, key, defaultValue));
         // Not cancelable, so only OK or Cancel closes the dialog.
-        dialogBuilder.setCancelable(false);
+        setCancelable(false);
         return dialogBuilder.create();
     }
 }

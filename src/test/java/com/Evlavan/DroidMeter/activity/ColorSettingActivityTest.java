@@ -64,6 +64,13 @@ public class ColorSettingActivityTest extends AppCase {
     }
 
     @Test
+    public void recreatedScreenKeepsOneColourList() {
+        activity = Robolectric.buildActivity(ColorSettingActivity.class).setup().recreate().get();
+        idle();
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void pickerStoresTheColourAndPreviewAndSwatchFollow() {
         start();
         Preferences preferences = Preferences.getInstance();

@@ -209,6 +209,9 @@ public class SettingsActivityTest extends AppCase {
         assertEquals(3, bar.getProgress());
         bar.setProgress(4);
         assertEquals(4, Preferences.getInt("key_display_size", 0));
+        dialog.onBackPressed();
+        idle();
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(1, Preferences.getInt("key_display_size", 0));

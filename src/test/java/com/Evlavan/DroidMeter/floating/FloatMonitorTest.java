@@ -47,7 +47,7 @@ public class FloatMonitorTest extends AppCase {
 
     private static void app(TreeMap<String, TrafficEntry> apps, String name, long download) {
         TrafficEntry entry = new TrafficEntry();
-        entry.packageName = name;
+        entry.label = name;
         entry.totalBytes = download;
         apps.put(name, entry);
     }

@@ -3,6 +3,7 @@ package com.Evlavan.DroidMeter.floating;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,9 +118,16 @@ public class FloatSpeedViewTest extends AppCase {
     }
 
     @Test
-    public void longPressTurnsTheMeterOff() {
-        prefs.edit().putBoolean("key_enabled", true).putBoolean("key_long_click_disable_app", true).commit();
+    public void longPressTurnsTheMeterOffAndATapRestoresTheBackground() {
+        prefs.edit().putBoolean("key_enabled", true).putBoolean("key_long_click_disable_app", true)
+                .putBoolean("key_lock_position", true).commit();
         show();
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        Drawable pressed = root.getBackground();
+        touch(MotionEvent.ACTION_UP, 100, 100);
+        assertNotSame(pressed, root.getBackground());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(prefs.getBoolean("key_enabled", false));
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(prefs.getBoolean("key_enabled", true));

@@ -59,7 +59,8 @@ public class StatOverlayTest extends AppCase {
     }
 
     @Test
-    public void trafficAddsChartPointsAndUpdatesSpeedsAndHeader() {
+    public void trafficAddsChartPointsOnTheMainThreadAndUpdatesSpeedsAndHeader() throws Exception {
+        prefs.edit().putBoolean("key_show_upload", true).commit();
         StatOverlay overlay = new StatOverlay(app);
         touch(1, 0, 10);
         TrafficEvent event = new TrafficEvent();
@@ -68,9 +69,14 @@ public class StatOverlayTest extends AppCase {
         event.networkType = "≋";
         event.downloadSpeed = 256_000;
         event.uploadSpeed = 2048;
-        overlay.onEvent(event);
+        Thread poller = new Thread(() -> EventBus.getDefault().post(event));
+        poller.start();
+        poller.join();
+        assertEquals(100, overlay.chart.getData().getXValCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(101, overlay.chart.getData().getXValCount());
+        assertEquals(2, overlay.chart.getData().getDataSets().size());
+        assertEquals(101, overlay.chart.getData().getDataSets().get(1).getEntryCount());
         assertEquals(0, overlay.chart.getLowestVisibleX(), 0);
         assertEquals("↓250 KB/s", text(R.id.stat_chart_download_value));
         assertEquals("↑2.0 KB/s", text(R.id.stat_chart_upload_value));

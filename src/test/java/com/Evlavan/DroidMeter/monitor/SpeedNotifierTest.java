@@ -78,11 +78,17 @@ public class SpeedNotifierTest extends AppCase {
     }
 
     @Test
-    public void disconnectedShowsNoNetworkAndDisablingCancels() {
+    public void disconnectedShowsNoNetworkUntilReconnectedAndDisablingCancels() {
         notifier.onEvent(traffic(true, "WIFI", "≋", 256_000));
-        notifier.onEvent(traffic(false, null, null, 0));
-        assertEquals(app.getString(R.string.notification_no_network), text(R.id.connection_info_text));
-        assertEquals(View.GONE, content().findViewById(R.id.speed_container).getVisibility());
+        notifier.onEvent(traffic(true, "WIFI", "≋", 512_000));
+        for (int i = 0; i < 2; i++) {
+            notifier.onEvent(traffic(false, null, null, 0));
+            assertEquals(app.getString(R.string.notification_no_network), text(R.id.connection_info_text));
+            assertEquals(View.GONE, content().findViewById(R.id.speed_container).getVisibility());
+            notifier.onEvent(traffic(true, "WIFI", "≋", 0));
+            assertEquals("WIFI", text(R.id.connection_info_text));
+            assertEquals("0.0 KB/s", text(R.id.download_value));
+        }
         SettingChangedEvent off = new SettingChangedEvent();
         off.type = 1;
         notifier.onEvent(off);

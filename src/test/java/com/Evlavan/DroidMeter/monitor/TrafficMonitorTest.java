@@ -58,6 +58,7 @@ public class TrafficMonitorTest extends AppCase {
         info.requestedPermissions = permissions;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
+        info.applicationInfo.nonLocalizedLabel = name + " app";
         info.applicationInfo.uid = uid;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
@@ -83,6 +84,8 @@ public class TrafficMonitorTest extends AppCase {
         assertTrue(monitor.updateTrafficStats(1));
         TrafficEntry a = monitor.appStats.get("20001");
         TrafficEntry b = monitor.appStats.get("20002");
+        assertEquals("com.net.a", a.packageName);
+        assertEquals("com.net.a app", a.label);
         assertEquals(0, a.totalBytes);
         UidTraffic.round = 3;
         assertTrue(monitor.updateTrafficStats(1));

@@ -2,6 +2,7 @@ package com.Evlavan.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -51,6 +52,21 @@ public final class DisplayUtils {
     public static float getTextSizeOffset(int size) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2f * size,
                 context.getResources().getDisplayMetrics());
+    }
+
+    /** Screen width in px. */
+    public static int getScreenWidth() {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Screen height in px. */
+    public static int getScreenHeight() {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** True in portrait. */
+    public static boolean isPortrait() {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     /** A new id on each call, for the app's notifications. */

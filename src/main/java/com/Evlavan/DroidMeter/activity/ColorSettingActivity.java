@@ -3,6 +3,8 @@ package com.Evlavan.DroidMeter.activity;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.style.RelativeSizeSpan;
@@ -59,10 +61,10 @@ public class ColorSettingActivity extends AppCompatActivity implements com.Evlav
         int color = Preferences.getInstance().getFwColorByKey(key);
         if (key.equals(getString(R.string.key_fw_background)))
         {
-            Drawable drawable = android.support.a.a.f.a(getResources(), R.drawable.float_bg, getTheme());
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.float_bg, getTheme());
             // SRC_IN keeps the background's shape and alpha and replaces only its color.
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-            android.support.a.a.f.a(rootView, drawable);
+            ViewCompat.setBackground(rootView, drawable);
         }
         else if (key.equals(getString(R.string.key_fw_indicator)))
         {

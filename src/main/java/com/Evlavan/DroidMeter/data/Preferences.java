@@ -1,9 +1,9 @@
 package com.Evlavan.DroidMeter.data;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.a.a.f;
-import android.support.a.a.g;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.Evlavan.DroidMeter.R;
@@ -95,7 +95,7 @@ public final class Preferences {
         String key = "key_display_size";
         // Reads the raw map so the runtime type of the stored value can be checked before any
         // typed read.
-        Map<String, ?> allPrefs = f.a("PREF", 0).getAll();
+        Map<String, ?> allPrefs = AppContext.getContext().getSharedPreferences("PREF", Context.MODE_PRIVATE).getAll();
         String simpleName = null;
         if (allPrefs.get(key) != null)
             simpleName = allPrefs.get(key).getClass().getSimpleName();
@@ -139,19 +139,19 @@ public final class Preferences {
         int defaultColor = 0;
         switch (which) {
             case 0:
-                defaultColor = g.a(R.color.fw_default_indicator);
+                defaultColor = ContextCompat.getColor(AppContext.getContext(), R.color.fw_default_indicator);
                 break;
 
             case 1:
-                defaultColor = g.a(R.color.fw_default_upload);
+                defaultColor = ContextCompat.getColor(AppContext.getContext(), R.color.fw_default_upload);
                 break;
 
             case 2:
-                defaultColor = g.a(R.color.fw_default_download);
+                defaultColor = ContextCompat.getColor(AppContext.getContext(), R.color.fw_default_download);
                 break;
 
             case 3:
-                defaultColor = g.a(R.color.fw_default_background);
+                defaultColor = ContextCompat.getColor(AppContext.getContext(), R.color.fw_default_background);
                 break;
         }
         switch (which) {
@@ -173,7 +173,7 @@ public final class Preferences {
 
     public static boolean hasKey(String key) {
         // A null or empty key returns false without touching the store.
-        return !TextUtils.isEmpty(key) && f.a("PREF", 0).contains(key);
+        return !TextUtils.isEmpty(key) && AppContext.getContext().getSharedPreferences("PREF", Context.MODE_PRIVATE).contains(key);
     }
 
     /**

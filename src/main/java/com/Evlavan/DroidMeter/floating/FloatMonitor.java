@@ -8,7 +8,8 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.a.a.f;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -66,9 +67,9 @@ public final class FloatMonitor {
         if (Preferences.isMonitorModeTransparentBg()) {
             rootView.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            Drawable background = f.a(context.getResources(), R.drawable.float_bg, context.getTheme());
+            Drawable background = ResourcesCompat.getDrawable(context.getResources(), R.drawable.float_bg, context.getTheme());
             background.setColorFilter(Preferences.getInstance().getFwColor(3), PorterDuff.Mode.SRC_IN);
-            f.a(rootView, background);
+            ViewCompat.setBackground(rootView, background);
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,

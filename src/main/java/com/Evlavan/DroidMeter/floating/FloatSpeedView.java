@@ -8,8 +8,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.a.a.f;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.view.MotionEvent;
@@ -123,21 +124,21 @@ public final class FloatSpeedView implements View.OnTouchListener {
 			// Forces full opacity when alpha is below 100, so the pressed state stays visible.
 			// Example: 0x40FF0000 becomes 0xFFFF0000.
 			d2.setColorFilter(Color.alpha(color) < 100 ? Color.argb(255, Color.red(color), Color.green(color), Color.blue(color)) : color, PorterDuff.Mode.SRC_IN);
-			f.a(this.rootView, d2);
+			ViewCompat.setBackground(this.rootView, d2);
 		} else if (Preferences.getInstance().isTransparentBg()) {
 			this.rootView.setBackgroundColor(ContextCompat.getColor(this.context, 17170445));
 		} else if (Preferences.getInstance().isAlignment()) {
-			int w = f.d() / 2;
+			int w = DisplayUtils.getScreenWidth() / 2;
 			// The left background is used only when x is negative and w is positive. Example:
 			// w=540, x=-540 gives -540 < 540, so left.
 			int resId = ((this.layoutParams.x < 0 ? -w : w) < w) ? R.drawable.float_bg_l : R.drawable.float_bg_r;
-			Drawable d = f.a(this.context.getResources(), resId, this.context.getTheme());
+			Drawable d = ResourcesCompat.getDrawable(this.context.getResources(), resId, this.context.getTheme());
 			d.setColorFilter(Preferences.getInstance().getFwColor(3), PorterDuff.Mode.SRC_IN);
-			f.a(this.rootView, d);
+			ViewCompat.setBackground(this.rootView, d);
 		} else {
-			Drawable d = f.a(this.context.getResources(), R.drawable.float_bg, this.context.getTheme());
+			Drawable d = ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.float_bg, this.context.getTheme());
 			d.setColorFilter(Preferences.getInstance().getFwColor(3), PorterDuff.Mode.SRC_IN);
-			f.a(this.rootView, d);
+			ViewCompat.setBackground(this.rootView, d);
 		}
 
 		if (d1 != null) {
@@ -163,9 +164,9 @@ public final class FloatSpeedView implements View.OnTouchListener {
 			}
 
 			if (Preferences.getInstance().isAlignment()) {
-				int w = f.d() / 2;
-				// Alignment snaps x to plus or minus half of f.d() by the sign of the saved x.
-				// Example: f.d()=1080 and x=-30 give -540.
+				int w = DisplayUtils.getScreenWidth() / 2;
+				// Alignment snaps x to plus or minus half the screen width by the sign of the saved x.
+				// Example: a width of 1080 and x=-30 give -540.
 				this.layoutParams.x = ((int) (this.posX < 0.0F ? -w : w));
 			} else {
 				this.layoutParams.x = ((int) this.posX);
@@ -237,7 +238,7 @@ public final class FloatSpeedView implements View.OnTouchListener {
 			} else if (AppContext.getAppContext().getString(R.string.key_fw_upload).equals(key)) {
 				refreshTextColors();
 			} else if (AppContext.getAppContext().getString(R.string.key_alignment).equals(key)) {
-				int w = f.d() / 2;
+				int w = DisplayUtils.getScreenWidth() / 2;
 				// Keeps y and moves to the snapped side, then redraws so the background matches
 				// that side.
 				moveTo(this.layoutParams.x < 0 ? -w : w, this.posY);
@@ -292,9 +293,9 @@ public final class FloatSpeedView implements View.OnTouchListener {
 				int w;
 				if ("android.intent.action.CONFIGURATION_CHANGED".equals(key)) {
 					if (this.layoutParams != null) {
-						// Re-reads the position saved for the new orientation, slot 1 when f.f()
-						// is true. moveTo also keeps posX/posY in step.
-						if (f.f()) {
+						// Re-reads the position saved for the new orientation, slot 1 in
+						// portrait. moveTo also keeps posX/posY in step.
+						if (DisplayUtils.isPortrait()) {
 							this.layoutParams.x = ((int) Preferences.getInstance().getFloatWindowX(1));
 							this.layoutParams.y = ((int) Preferences.getInstance().getFloatWindowY(1));
 						} else {
@@ -302,7 +303,7 @@ public final class FloatSpeedView implements View.OnTouchListener {
 							this.layoutParams.y = ((int) Preferences.getInstance().getFloatWindowY(0));
 						}
 						if (Preferences.getInstance().isAlignment()) {
-							w = f.d() / 2;
+							w = DisplayUtils.getScreenWidth() / 2;
 							this.layoutParams.x = (this.layoutParams.x < 0 ? -w : w);
 						}
 						moveTo(this.layoutParams.x, this.layoutParams.y);
@@ -426,9 +427,9 @@ public final class FloatSpeedView implements View.OnTouchListener {
 				}
 
 				if (!Preferences.getInstance().isPositionLocked()) {
-					w = f.d();
-					h = f.e();
-					if (f.f()) {
+					w = DisplayUtils.getScreenWidth();
+					h = DisplayUtils.getScreenHeight();
+					if (DisplayUtils.isPortrait()) {
 						Preferences.getInstance().setFloatWindowX(1, this.posX);
 						Preferences.getInstance().setFloatWindowY(1, this.posY);
 						// The same w/h ratio converts the position into the other orientation's
@@ -446,10 +447,10 @@ public final class FloatSpeedView implements View.OnTouchListener {
 					}
 
 					if (Preferences.getInstance().isAlignment()) {
-						screenWidth = f.d();
-						screenheight = f.e();
-						// Snaps to the half of f.d() the finger was released in, and re-centres y
-						// by half of f.e() using integer division.
+						screenWidth = DisplayUtils.getScreenWidth();
+						screenheight = DisplayUtils.getScreenHeight();
+						// Snaps to the half of the screen the finger was released in, and re-centres y
+						// by half the screen height using integer division.
 						moveTo(event.getRawX() < screenWidth / 2 ? -screenWidth / 2 : screenWidth / 2, event.getRawY() - screenheight / 2);
 					}
 
@@ -466,10 +467,10 @@ public final class FloatSpeedView implements View.OnTouchListener {
 					EventBus.getDefault().post(rec);
 				}
 
-				w = f.d();
-				h = f.e();
+				w = DisplayUtils.getScreenWidth();
+				h = DisplayUtils.getScreenHeight();
 				if (!Preferences.getInstance().isPositionLocked()) {
-					// Offsets by half of f.d() and f.e(). Example: rawX 900 with w=1080 gives
+					// Offsets by half the screen width and height. Example: rawX 900 with w=1080 gives
 					// x=360.
 					moveTo(event.getRawX() - w / 2, event.getRawY() - h / 2);
 				}

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class StatOverlay {
 		rootView = View.inflate(this.context, R.layout.float_stat_view, null);
 		statViewWrapper = DisplayUtils.findView(rootView, R.id.stat_view_wrapper);
 		hintText = DisplayUtils.findView(rootView, R.id.stat_view_hint);
-		hintText.setText(android.support.a.a.g.a(R.string.stat_view_hint, AppContext.get().getString(R.string.app_name), AppContext.get().getString(R.string.app_name)));
+		hintText.setText(AppContext.get().getString(R.string.stat_view_hint, AppContext.get().getString(R.string.app_name), AppContext.get().getString(R.string.app_name)));
 		hintDivider = DisplayUtils.findView(rootView, R.id.stat_view_hint_divider);
 
 		chart = DisplayUtils.findView(rootView, R.id.stat_chart);
@@ -126,14 +127,14 @@ public class StatOverlay {
 		Typeface roboto = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
 		YAxis leftAxis = chart.getAxisLeft();
 		leftAxis.setEnabled(true);
-		leftAxis.setTextColor(android.support.a.a.g.a(R.color.stat_fw_text));
+		leftAxis.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.stat_fw_text));
 		leftAxis.setTypeface(roboto);
 		leftAxis.setValueFormatter(valueFormatter);
 		leftAxis.setAxisMinValue(0f);
 
 		YAxis rightAxis = chart.getAxisRight();
 		rightAxis.setEnabled(true);
-		rightAxis.setTextColor(android.support.a.a.g.a(R.color.stat_fw_text));
+		rightAxis.setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.stat_fw_text));
 		rightAxis.setTypeface(roboto);
 		rightAxis.setValueFormatter(valueFormatter);
 		rightAxis.setAxisMinValue(0f);
@@ -156,7 +157,7 @@ public class StatOverlay {
 		downloadDataSet.setDrawFilled(true);
 		downloadDataSet.setFillAlpha(100);
 		downloadDataSet.setFillColor(Preferences.getInstance().getFwColor(2));
-		downloadDataSet.setValueTextColor(android.support.a.a.g.a(R.color.stat_fw_text));
+		downloadDataSet.setValueTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.stat_fw_text));
 		lineData.addDataSet(downloadDataSet);
 		uploadDataSet = new LineDataSet(null, AppContext.get().getString(R.string.stat_data_upload));
 		uploadDataSet.setColor(Preferences.getInstance().getFwColor(1));
@@ -167,7 +168,7 @@ public class StatOverlay {
 		uploadDataSet.setDrawFilled(true);
 		uploadDataSet.setFillAlpha(100);
 		uploadDataSet.setFillColor(Preferences.getInstance().getFwColor(1));
-		uploadDataSet.setValueTextColor(android.support.a.a.g.a(R.color.stat_fw_text));
+		uploadDataSet.setValueTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.stat_fw_text));
 		lineData.addDataSet(uploadDataSet);
 		downloadText.setTextColor(Preferences.getInstance().getFwColor(2));
 		uploadText.setTextColor(Preferences.getInstance().getFwColor(1));
@@ -263,7 +264,7 @@ public class StatOverlay {
 		boolean layoutChanged = false;
 		switch (speedRecord.count) {
 			case 1:
-				screenHeight = android.support.a.a.f.e() / 2;
+				screenHeight = DisplayUtils.getScreenHeight() / 2;
 
 				// Created once and reused. The window type goes by API level: TYPE_PHONE from 24,
 				// TYPE_TOAST from 20 to 23, TYPE_SYSTEM_ERROR below 20.

@@ -3,6 +3,8 @@ package com.Evlavan.DroidMeter.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.preference.Preference;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,7 +12,6 @@ import android.widget.LinearLayout;
 import com.Evlavan.DroidMeter.R;
 import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.util.DisplayUtils;
-import android.support.a.a.f;
 
 /**
  * Preference row showing a small swatch in its widget frame, its text colored with the stored
@@ -55,9 +56,9 @@ public class ColorPreference extends Preference implements ColorRefreshListener 
             params.height= DisplayUtils.dpToPx(20.0F);
             indicatorView.setLayoutParams(params);
             colorIndicator.setTextColor(Preferences.getInstance().getFwColorByKey(getKey()));
-            Drawable bgDrawable= f.a(getContext().getResources(), R.drawable.color_indicator_bg,
+            Drawable bgDrawable= ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.color_indicator_bg,
                     getContext().getTheme());
-            f.a(colorIndicator, bgDrawable);
+            ViewCompat.setBackground(colorIndicator, bgDrawable);
         }
     }
 

@@ -6,10 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.support.v4.content.res.ResourcesCompat;
 
 import com.Evlavan.DroidMeter.R;
 import com.github.amlcurran.showcaseview.ShowcaseDrawer;
-import android.support.a.a.f;
 
 /**
  * Circular cutout: the bitmap is filled with the background color, then a circle of the given
@@ -28,7 +28,7 @@ public final class ShowcaseCircle implements ShowcaseDrawer {
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         clearPaint.setAntiAlias(true);
         bitmapPaint = new Paint();
-        f.a(resources, R.drawable.cling_bleached, theme);
+        ResourcesCompat.getDrawable(resources, R.drawable.cling_bleached, theme);
         // A radius of 0, or one below showcase_radius, falls back to showcase_radius_outer; larger
         // values are kept.
         this.radius = (radius == 0 || radius < resources.getDimension(R.dimen.showcase_radius))?resources.getDimension(R.dimen.showcase_radius_outer):radius;

@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.Evlavan.DroidMeter.R;
-import android.support.a.a.g;
 
 /**
  * Dialog offering an app update. The positive button is handled by UpdateClickListener; the
@@ -30,7 +29,7 @@ public final class UpdateDialogFragment extends DialogFragment {
         builder.setIcon(R.drawable.ic_launcher);
         builder.setTitle(R.string.app_update_dialog_title);
         if(!TextUtils.isEmpty(newVersionName)){
-            builder.setMessage(g.a(R.string.app_update_dialog_content, newVersionName));
+            builder.setMessage(getString(R.string.app_update_dialog_content, newVersionName));
         }
         builder.setPositiveButton(R.string.app_update_dialog_pos_btn, new UpdateClickListener(this));
         builder.setNegativeButton(R.string.app_update_dialog_neg_btn, null);

@@ -1,6 +1,6 @@
-// Stand-in for the Play services tasks OnCompleteListener (obfuscated method name a).
+// Stand-in for the Play services tasks OnCompleteListener: told when a Task completes.
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener {
-    void a(Task task);
+    void onComplete(Task task);
 }

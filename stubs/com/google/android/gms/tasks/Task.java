@@ -10,19 +10,19 @@ public class Task {
     private final List<OnCompleteListener> listeners = new ArrayList<>();
 
     /** True when the task completed successfully. */
-    public synchronized boolean a() {
+    public synchronized boolean isSuccessful() {
         return complete && success;
     }
 
     /** Runs the listener now if the task is complete, else when it completes. */
-    public Task a(OnCompleteListener listener) {
+    public Task addOnCompleteListener(OnCompleteListener listener) {
         synchronized (this) {
             if (!complete) {
                 listeners.add(listener);
                 return this;
             }
         }
-        listener.a(this);
+        listener.onComplete(this);
         return this;
     }
 
@@ -38,6 +38,6 @@ public class Task {
             listeners.clear();
         }
         for (OnCompleteListener l : waiting)
-            l.a(this);
+            l.onComplete(this);
     }
 }

@@ -29,7 +29,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.measurement.internal.zzx;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Main settings screen and the target of a tap on the speed notification. It shows the EULA dialog
@@ -45,7 +47,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        com.google.firebase.a.a analytics = zzx.a(this).i;
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setElevation(0);
         }
@@ -70,25 +72,25 @@ public class SettingsActivity extends AppCompatActivity {
             final Preferences preferences = Preferences.getInstance();
             // Kept on the Preferences singleton, so it is set up once and shared by later activity
             // instances.
-            if (preferences.firebaseHelper == null) {
-                preferences.firebaseHelper = com.google.firebase.b.a.a();
-                com.google.firebase.b.h firebaseRemoteConfigSettings = new com.google.firebase.b.h();
-                firebaseRemoteConfigSettings.a = false;
-                com.google.firebase.b.g remoteConfigSettings = new com.google.firebase.b.g(firebaseRemoteConfigSettings, (byte) 0);
-                preferences.firebaseHelper.a(remoteConfigSettings);
-                preferences.firebaseHelper.a(R.xml.default_remote_config, "configns:firebase");
+            if (preferences.remoteConfig == null) {
+                preferences.remoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setDeveloperModeEnabled(false)
+                    .build();
+                preferences.remoteConfig.setConfigSettings(remoteConfigSettings);
+                preferences.remoteConfig.setDefaults(R.xml.default_remote_config, "configns:firebase");
             }
-            preferences.firebaseHelper
-                .a(21600L)
-                .a(new FirebaseTaskListener(preferences));
-            com.google.firebase.b.a remoteConfig = preferences.firebaseHelper;
+            preferences.remoteConfig
+                .fetch(21600L)
+                .addOnCompleteListener(new FirebaseTaskListener(preferences));
+            FirebaseRemoteConfig remoteConfig = preferences.remoteConfig;
             if (!Preferences.getInstance().isAppFirstLaunch()) {
                 // The dialog appears only when the remote code is strictly higher, e.g. remote 42
                 // against installed 41. Equal codes, or a first launch, show nothing.
-                long configCode = remoteConfig.a("app_version_code", "configns:firebase").a();
+                long configCode = remoteConfig.getValue("app_version_code", "configns:firebase").asLong();
                 long versionCode = (long) DisplayUtils.getVersionCode();
                 if (configCode > versionCode) {
-                    String latestVersionName = remoteConfig.a("app_version_name", "configns:firebase").b();
+                    String latestVersionName = remoteConfig.getValue("app_version_name", "configns:firebase").asString();
                     Bundle arguments = new Bundle();
                     arguments.putString("ARG_VERSION_NAME", latestVersionName);
                     UpdateDialogFragment.newInstance(arguments)

@@ -12,13 +12,13 @@ public final class FirebaseTaskListener implements OnCompleteListener {
     }
 
     /**
-     * Calls firebaseHelper.b() only when task.a() is true, so firebaseHelper must be non-null by
-     * then.
+     * Activates the fetched values only when the fetch succeeded, so remoteConfig must be non-null
+     * by then.
      */
     @Override
-    public final void a(Task task) {
-        if (task.a()) {
-            prefs.firebaseHelper.b();
+    public final void onComplete(Task task) {
+        if (task.isSuccessful()) {
+            prefs.remoteConfig.activateFetched();
         }
     }
 }

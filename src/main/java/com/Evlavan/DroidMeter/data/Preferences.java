@@ -10,6 +10,7 @@ import com.Evlavan.DroidMeter.R;
 import com.Evlavan.util.DisplayUtils;
 import com.common.AppContext;
 import com.common.util.prefs.PrefsStore;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public final class Preferences {
     public float touchSlop;
     /** Whether the settings screen is in front; cleared when it pauses. */
     public boolean settingsVisible;
-    public com.google.firebase.b.a firebaseHelper;
+    public FirebaseRemoteConfig remoteConfig;
     private DisplayUnit unitType;
 
     /**

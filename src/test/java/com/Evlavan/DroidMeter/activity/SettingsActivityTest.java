@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import static com.google.firebase.b.a.SERVER_VALUES;
-import static com.google.firebase.b.a.setServerValue;
+import static com.google.firebase.remoteconfig.FirebaseRemoteConfig.SERVER_VALUES;
+import static com.google.firebase.remoteconfig.FirebaseRemoteConfig.setServerValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,6 +1,6 @@
-// Stand-in for Firebase Remote Config (obfuscated com.google.firebase.b.a). There is no server:
-// SERVER_VALUES (namespace -> key -> value) plays it, and only tests fill it.
-package com.google.firebase.b;
+// Stand-in for Firebase Remote Config. There is no server: SERVER_VALUES (namespace -> key -> value)
+// plays it, and only tests fill it.
+package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 
@@ -12,18 +12,18 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class a {
+public final class FirebaseRemoteConfig {
     /** The stand-in's server: namespace -> key -> value. Fetch copies it. */
     public static final Map<String, Map<String, String>> SERVER_VALUES = new HashMap<>();
 
-    private static a instance;
+    private static FirebaseRemoteConfig instance;
 
     private final Map<String, Map<String, String>> defaults = new HashMap<>();
     private Map<String, Map<String, String>> fetched;
     private final Map<String, Map<String, String>> activated = new HashMap<>();
-    private g settings;
+    private FirebaseRemoteConfigSettings settings;
 
-    private a() {
+    private FirebaseRemoteConfig() {
     }
 
     /** Puts a value on the stand-in's server. */
@@ -36,18 +36,18 @@ public final class a {
         }
     }
 
-    public static synchronized a a() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null)
-            instance = new a();
+            instance = new FirebaseRemoteConfig();
         return instance;
     }
 
-    public synchronized void a(g configSettings) {
+    public synchronized void setConfigSettings(FirebaseRemoteConfigSettings configSettings) {
         settings = configSettings;
     }
 
     /** Reads defaults from a defaultsMap XML resource into the namespace. */
-    public synchronized void a(int xmlRes, String namespace) {
+    public synchronized void setDefaults(int xmlRes, String namespace) {
         Map<String, String> ns = new HashMap<>();
         XmlResourceParser parser = AppContext.get().getXml(xmlRes);
         try {
@@ -75,7 +75,7 @@ public final class a {
     }
 
     /** Fetches the server's values; the cache age is not used since the server is local. */
-    public Task a(long cacheSeconds) {
+    public Task fetch(long cacheSeconds) {
         Map<String, Map<String, String>> copy = new HashMap<>();
         synchronized (SERVER_VALUES) {
             for (Map.Entry<String, Map<String, String>> e : SERVER_VALUES.entrySet())
@@ -90,7 +90,7 @@ public final class a {
     }
 
     /** Activates the last fetched values; false when there was nothing to activate. */
-    public synchronized boolean b() {
+    public synchronized boolean activateFetched() {
         if (fetched == null)
             return false;
         activated.clear();
@@ -100,11 +100,11 @@ public final class a {
     }
 
     /** The activated value, else the default, else an empty value. */
-    public synchronized ConfigValue a(String key, String namespace) {
+    public synchronized FirebaseRemoteConfigValue getValue(String key, String namespace) {
         String value = lookup(activated, key, namespace);
         if (value == null)
             value = lookup(defaults, key, namespace);
-        return new ConfigValue(value);
+        return new FirebaseRemoteConfigValue(value);
     }
 
     private static String lookup(Map<String, Map<String, String>> from, String key, String namespace) {

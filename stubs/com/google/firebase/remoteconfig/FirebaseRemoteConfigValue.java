@@ -1,15 +1,15 @@
-// Stand-in for a Firebase Remote Config value: a() reads it as a long, b() as a String.
-package com.google.firebase.b;
+// Stand-in for a Firebase Remote Config value, read as a long or as a String.
+package com.google.firebase.remoteconfig;
 
-public final class ConfigValue {
+public final class FirebaseRemoteConfigValue {
     private final String value;
 
-    ConfigValue(String value) {
+    FirebaseRemoteConfigValue(String value) {
         this.value = value == null ? "" : value;
     }
 
     /** The value as a long; 0 when missing or not a number. */
-    public long a() {
+    public long asLong() {
         try {
             return Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
@@ -18,7 +18,7 @@ public final class ConfigValue {
     }
 
     /** The value as a String; "" when missing. */
-    public String b() {
+    public String asString() {
         return value;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the DiscreteSeekBar library widget: a platform SeekBar that reports each progress
-// change, from the user or from setProgress, to its g listener.
+// change, from the user or from setProgress, to its OnProgressChangeListener.
 package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;
@@ -7,7 +7,12 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 public class DiscreteSeekBar extends SeekBar {
-    private g listener;
+    /** Told each new progress value. */
+    public interface OnProgressChangeListener {
+        void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
+    }
+
+    private OnProgressChangeListener listener;
 
     public DiscreteSeekBar(Context context) {
         this(context, null);
@@ -24,7 +29,7 @@ public class DiscreteSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (listener != null)
-                    listener.a(progress);
+                    listener.onProgressChanged(DiscreteSeekBar.this, progress, fromUser);
             }
 
             @Override
@@ -51,7 +56,7 @@ public class DiscreteSeekBar extends SeekBar {
         }
     }
 
-    public void setOnProgressChangeListener(g listener) {
+    public void setOnProgressChangeListener(OnProgressChangeListener listener) {
         this.listener = listener;
     }
 }

@@ -89,5 +89,5 @@ public class ColorPickerDialogFragment extends DialogFragment {
      * Field initializers run before onCreateDialog, so this listener already exists when it is
      * attached to the bars.
      */
-    private org.adw.library.widgets.discreteseekbar.g seekListener=new ColorSeekListener(this);
+    private DiscreteSeekBar.OnProgressChangeListener seekListener=new ColorSeekListener(this);
 }

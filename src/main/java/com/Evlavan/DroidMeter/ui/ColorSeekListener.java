@@ -4,17 +4,19 @@ import android.graphics.Color;
 
 import com.Evlavan.DroidMeter.R;
 
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
 /**
  * Rebuilds the color from all four bars on every change, so the value passed in is not used.
  */
-final class ColorSeekListener implements org.adw.library.widgets.discreteseekbar.g {
+final class ColorSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
     private ColorPickerDialogFragment pickerFragment;
     ColorSeekListener(ColorPickerDialogFragment fragment) {
         this.pickerFragment = fragment;
     }
 
     @Override
-    public void a(int value) {
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         pickerFragment.color = Color.argb(pickerFragment.alphaSeekBar.getProgress(),
                 pickerFragment.redSeekBar.getProgress(),
                 pickerFragment.greenSeekBar.getProgress(),

@@ -6,12 +6,12 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.Evlavan.DroidMeter.Styleables;
+import com.Evlavan.DroidMeter.R;
 
 /**
- * TextView that uses one of two asset fonts, picked by the first Styleables.RobotoTextView
- * attribute. A value of 0, or no value, selects Roboto-Light; any other value selects the icon
- * font. Views created from code always get the light font.
+ * TextView that uses one of two asset fonts, picked by the RobotoTextView font attribute. A value
+ * of 0, or no value, selects Roboto-Light; any other value selects the icon font. Views created
+ * from code always get the light font.
  */
 public class RobotoTextView extends TextView {
     static {RobotoTextView.class.getSimpleName();}
@@ -24,8 +24,8 @@ public class RobotoTextView extends TextView {
 
     public RobotoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a=getContext().obtainStyledAttributes(attrs, Styleables.RobotoTextView);
-        int font=a.getInteger(0, 0);
+        TypedArray a=getContext().obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
+        int font=a.getInteger(R.styleable.RobotoTextView_font, 0);
         if(font==0) {
             useLightFont();
         }else{
@@ -36,8 +36,8 @@ public class RobotoTextView extends TextView {
 
     public RobotoTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a=getContext().obtainStyledAttributes(attrs, Styleables.RobotoTextView);
-        int font=a.getInteger(0, 0);
+        TypedArray a=getContext().obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
+        int font=a.getInteger(R.styleable.RobotoTextView_font, 0);
         if(font==0){
             useLightFont();
         }else{

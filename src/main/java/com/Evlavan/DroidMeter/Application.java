@@ -12,10 +12,6 @@ import org.greenrobot.eventbus.EventBusBuilder;
 public final class Application extends android.app.Application {
     public static Application instance;
 
-    static {
-        Application.class.getSimpleName();
-    }
-
     @Override
     public final void onCreate() {
         super.onCreate();

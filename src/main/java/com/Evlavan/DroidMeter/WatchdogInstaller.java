@@ -13,10 +13,6 @@ public class WatchdogInstaller {
     public static boolean installed = false;
     public Context context;
 
-    static {
-        WatchdogInstaller.class.getSimpleName();
-    }
-
     public WatchdogInstaller(Context context) {
         this.context = context;
     }

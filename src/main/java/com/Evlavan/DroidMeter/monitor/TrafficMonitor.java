@@ -55,10 +55,6 @@ public class TrafficMonitor {
     private NetworkStatsManager networkStatsManager;
     IBinder.DeathRecipient deathRecipient;
 
-    static {
-        TrafficMonitor.class.getSimpleName();
-    }
-
     /**
      * Refreshes per-app rates in appStats for a ConnectivityManager network type. Returns false
      * only when an exception was thrown and logged.

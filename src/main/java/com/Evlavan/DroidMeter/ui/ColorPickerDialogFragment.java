@@ -21,7 +21,6 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  * key. The picked color is stored only when OK is pressed.
  */
 public class ColorPickerDialogFragment extends DialogFragment {
-    static {ColorPickerDialogFragment.class.getSimpleName();}
     DiscreteSeekBar alphaSeekBar, redSeekBar, greenSeekBar, blueSeekBar;
     TextView previewView;
     TextView alphaValue, redValue, greenValue, blueValue;

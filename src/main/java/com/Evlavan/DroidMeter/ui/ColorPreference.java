@@ -18,7 +18,6 @@ import com.Evlavan.util.DisplayUtils;
  * color for this preference's key. It is redrawn through refresh() after the color picker saves.
  */
 public class ColorPreference extends Preference implements ColorRefreshListener {
-    static {ColorPreference.class.getSimpleName();}
     private View itemView;
     private LinearLayout widgetFrame;
     private RobotoTextView colorIndicator;

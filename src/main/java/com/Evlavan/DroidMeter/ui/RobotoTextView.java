@@ -14,7 +14,6 @@ import com.Evlavan.DroidMeter.R;
  * from code always get the light font.
  */
 public class RobotoTextView extends TextView {
-    static {RobotoTextView.class.getSimpleName();}
     private static Typeface lightTypeface;
     private static Typeface iconTypeface;
     public RobotoTextView(Context context) {

@@ -29,7 +29,7 @@ final class AppHintAnimationListener extends SimpleAnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animation) {
         try {
-            String label = DisplayUnit.formatValueWithUnit(DisplayUnit.convertValue(updateTask.topApp.totalBytes));
+            String downloadText = DisplayUnit.formatValueWithUnit(DisplayUnit.convertValue(updateTask.topApp.downloadSpeed));
             // ImageSpan draws a drawable at its bounds, so this fixes the icon at 20 dp square.
             int appSize = DisplayUtils.dpToPx(20);
             // A failed lookup or any other exception drops to the catch, which blanks the row and
@@ -43,10 +43,10 @@ final class AppHintAnimationListener extends SimpleAnimatorListener {
             builder.appendText(" ");
             if (Preferences.getInstance().isShowUpload()) {
                 builder.appendSpan(AppContext.get().getString(R.string.ic_arrow_up_1), new IconFontSpan());
-                builder.appendText(DisplayUnit.formatValueWithUnit(DisplayUnit.convertValue(updateTask.topApp.rxBytes)));
+                builder.appendText(DisplayUnit.formatValueWithUnit(DisplayUnit.convertValue(updateTask.topApp.uploadSpeed)));
             }
             builder.appendSpan(AppContext.get().getString(R.string.ic_arrow_down_1), new IconFontSpan());
-            builder.appendText(label);
+            builder.appendText(downloadText);
             builder.appendText(" ");
 
             updateTask.overlay.appIconsText.setText(builder);

@@ -134,10 +134,10 @@ public final class FloatMonitor {
             }
             text.append(entry.label).append("  ")
                     .append(context.getString(R.string.ic_arrow_down_1))
-                    .append(DisplayUnit.formatValueWithUnit(DisplayUnit.convertValue(entry.totalBytes)));
+                    .append(DisplayUnit.formatValueWithUnit(DisplayUnit.convertValue(entry.downloadSpeed)));
             if (Preferences.isMonitorModeDisplayUpload()) {
                 text.append("  ").append(context.getString(R.string.ic_arrow_up_1))
-                        .append(DisplayUnit.formatValueWithUnit(DisplayUnit.convertValue(entry.rxBytes)));
+                        .append(DisplayUnit.formatValueWithUnit(DisplayUnit.convertValue(entry.uploadSpeed)));
             }
         }
         appsView.setText(text);

@@ -56,7 +56,7 @@ final class StatUpdateTask implements Runnable {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // For a different app, fades out and lets the listener swap in the new row and fade it
             // back in. For the same app, fades to 1 and the listener refreshes the text.
-            if (DisplayUnit.convertValue(topApp.totalBytes) > 1 && !topApp.packageName.equals(overlay.packageName)) {
+            if (DisplayUnit.convertValue(topApp.downloadSpeed) > 1 && !topApp.packageName.equals(overlay.packageName)) {
                 boolean sameApp = overlay.topApp != null && overlay.topApp.packageName.equals(topApp.packageName);
 
                 overlay.appIconsText.animate().setListener(new AppHintAnimationListener(this, sameApp));

@@ -90,31 +90,31 @@ public class TrafficMonitor {
                             // bytes over a 2 000 ms bucket gives 2 500. A zero-length bucket gives
                             // Infinity, which the long cast turns into Long.MAX_VALUE.
                             float interval = ((float) (bucket.getEndTimeStamp() - bucket.getStartTimeStamp())) / 1000.0f;
-                            entry.totalBytes = (long) (((float) rxBytes) / interval);
-                            entry.rxBytes = (long) (((float) txBytes) / interval);
+                            entry.downloadSpeed = (long) (((float) rxBytes) / interval);
+                            entry.uploadSpeed = (long) (((float) txBytes) / interval);
                         }
                     }
                     networkStats.close();
                 } else {
                     // Rates here are deltas of cumulative per-uid counters since the previous
-                    // call. An entry's first pass only stores the counters, and isSystemApp marks
+                    // call. An entry's first pass only stores the counters, and hasSample marks
                     // that a stored sample exists.
                     for (String key : this.appStats.keySet()) {
                         TrafficEntry entry = this.appStats.get(key);
                         long uidRx = TrafficStats.getUidRxBytes(entry.uid);
                         long uidTx = TrafficStats.getUidTxBytes(entry.uid);
-                        if (entry.isSystemApp) {
+                        if (entry.hasSample) {
                             // Example: 1 500 received bytes now against 1 000 stored gives 500
                             // since the last call, about one second apart when the poller drives
                             // it.
-                            entry.totalBytes = uidRx - entry.txBytes;
-                            entry.rxBytes = uidTx - entry.baseline;
-                            entry.txBytes = uidRx;
-                            entry.baseline = uidTx;
+                            entry.downloadSpeed = uidRx - entry.lastRxBytes;
+                            entry.uploadSpeed = uidTx - entry.lastTxBytes;
+                            entry.lastRxBytes = uidRx;
+                            entry.lastTxBytes = uidTx;
                         } else {
-                            entry.txBytes = uidRx;
-                            entry.baseline = uidTx;
-                            entry.isSystemApp = true;
+                            entry.lastRxBytes = uidRx;
+                            entry.lastTxBytes = uidTx;
+                            entry.hasSample = true;
                         }
                     }
                 }
@@ -124,15 +124,15 @@ public class TrafficMonitor {
                     TrafficEntry entry = this.appStats.get(key);
                     long uidRx = TrafficStats.getUidRxBytes(entry.uid);
                     long uidTx = TrafficStats.getUidTxBytes(entry.uid);
-                    if (entry.isSystemApp) {
-                        entry.totalBytes = uidRx - entry.txBytes;
-                        entry.rxBytes = uidTx - entry.baseline;
-                        entry.txBytes = uidRx;
-                        entry.baseline = uidTx;
+                    if (entry.hasSample) {
+                        entry.downloadSpeed = uidRx - entry.lastRxBytes;
+                        entry.uploadSpeed = uidTx - entry.lastTxBytes;
+                        entry.lastRxBytes = uidRx;
+                        entry.lastTxBytes = uidTx;
                     } else {
-                        entry.txBytes = uidRx;
-                        entry.baseline = uidTx;
-                        entry.isSystemApp = true;
+                        entry.lastRxBytes = uidRx;
+                        entry.lastTxBytes = uidTx;
+                        entry.hasSample = true;
                     }
                 }
             }

@@ -48,7 +48,7 @@ public class FloatMonitorTest extends AppCase {
     private static void app(TreeMap<String, TrafficEntry> apps, String name, long download) {
         TrafficEntry entry = new TrafficEntry();
         entry.label = name;
-        entry.totalBytes = download;
+        entry.downloadSpeed = download;
         apps.put(name, entry);
     }
 

@@ -86,12 +86,12 @@ public class TrafficMonitorTest extends AppCase {
         TrafficEntry b = monitor.appStats.get("20002");
         assertEquals("com.net.a", a.packageName);
         assertEquals("com.net.a app", a.label);
-        assertEquals(0, a.totalBytes);
+        assertEquals(0, a.downloadSpeed);
         UidTraffic.round = 3;
         assertTrue(monitor.updateTrafficStats(1));
-        assertEquals(20001 * 2000L, a.totalBytes);
-        assertEquals(20001 * 20L, a.rxBytes);
-        assertEquals(20002 * 2000L, b.totalBytes);
+        assertEquals(20001 * 2000L, a.downloadSpeed);
+        assertEquals(20001 * 20L, a.uploadSpeed);
+        assertEquals(20002 * 2000L, b.downloadSpeed);
         assertTrue(a.compareTo(b) < 0 && b.compareTo(a) > 0 && a.compareTo(a) == 0);
     }
 

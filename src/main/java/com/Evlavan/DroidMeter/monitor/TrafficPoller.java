@@ -19,22 +19,15 @@ import org.greenrobot.eventbus.EventBus;
 public final class TrafficPoller extends Thread {
     private TrafficMonitor monitor;
 
-    private TrafficPoller(TrafficMonitor monitor) {
+    public TrafficPoller(TrafficMonitor monitor) {
         this.monitor = monitor;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    public TrafficPoller(TrafficMonitor monitor, byte b) {
-        this(monitor);
     }
 
     @Override
     public final void run() {
         // Previous total counters; 0 means no sample has been stored yet.
-        float rx2 = 0.0f;
-        float rx = 0.0f;
+        float lastRx = 0.0f;
+        float lastTx = 0.0f;
         while (!isInterrupted()) {
             try {
                 // Sleeping outside the lock keeps monitor.lock free between samples.
@@ -45,8 +38,8 @@ public final class TrafficPoller extends Thread {
                     // on only stores a new baseline.
                     if (!Preferences.getInstance().isStatViewEnabled()) {
                         if (!this.monitor.screenOn) {
-                            rx2 = 0.0f;
-                            rx = 0.0f;
+                            lastRx = 0.0f;
+                            lastTx = 0.0f;
                             continue;
                         }
                     }
@@ -87,9 +80,9 @@ public final class TrafficPoller extends Thread {
                         // 8 is the default and means any network type is accepted. A non-numeric
                         // stored value makes parseInt throw, and the catch below drops the whole
                         // sample.
-                        int selectedType2 = Integer.parseInt(PrefsStore.getString("key_show_on_type_new", Integer.toString(8)));
-                        if (selectedType2 != 8) {
-                            if (type == selectedType2) {
+                        int selectedType = Integer.parseInt(PrefsStore.getString("key_show_on_type_new", Integer.toString(8)));
+                        if (selectedType != 8) {
+                            if (type == selectedType) {
                                 validType = true;
                             }
                         } else {
@@ -130,20 +123,20 @@ public final class TrafficPoller extends Thread {
                         if (this.monitor.packagesLoaded && Preferences.getInstance().isStatViewEnabled() && this.monitor.updateTrafficStats(networkInfo.getType())) {
                             t.appTraffic = this.monitor.appStats;
                         }
-                        float mTx = (float) TrafficStats.getTotalRxBytes();
-                        float mRx = (float) TrafficStats.getTotalTxBytes();
-                        float diff_tx = mRx - rx;
-                        float diff_rx = mTx - rx2;
+                        float totalRx = TrafficStats.getTotalRxBytes();
+                        float totalTx = TrafficStats.getTotalTxBytes();
+                        float txDelta = totalTx - lastTx;
+                        float rxDelta = totalRx - lastRx;
                         // Nothing is posted until both previous totals are non-zero, so the first
                         // connected sample only stores a baseline. The difference over roughly one
                         // second is bytes per second: 3 000 000 then 3 250 000 gives 250 000.
-                        if (!(rx2 == 0.0f || rx == 0.0f)) {
-                            t.uploadSpeed = diff_tx;
-                            t.downloadSpeed = diff_rx;
+                        if (!(lastRx == 0.0f || lastTx == 0.0f)) {
+                            t.uploadSpeed = txDelta;
+                            t.downloadSpeed = rxDelta;
                             EventBus.getDefault().post(t);
                         }
-                        rx2 = mTx;
-                        rx = mRx;
+                        lastRx = totalRx;
+                        lastTx = totalTx;
                     }
                 }
             } catch (InterruptedException e) {

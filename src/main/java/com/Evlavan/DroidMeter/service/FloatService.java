@@ -64,7 +64,7 @@ public class FloatService extends Service {
             EventBus.getDefault().post(stateEvent);
         }
         monitor.loadInstalledApps();
-        monitor.poller = new TrafficPoller(monitor, (byte) 0);
+        monitor.poller = new TrafficPoller(monitor);
         monitor.poller.start();
         monitor.active = true;
     }

@@ -70,7 +70,7 @@ public final class DisplayUtils {
     }
 
     /** A new id on each call, for the app's notifications. */
-    public static int getInstance() {
+    public static int newNotificationId() {
         return lastId.incrementAndGet();
     }
 }

@@ -21,8 +21,8 @@ final class PreferenceListener implements SharedPreferences.OnSharedPreferenceCh
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         if ("key_monitor_mode_enabled".equals(key)) {
-            if (this.monitor.speedNotifier == null) {
-                this.monitor.speedNotifier = new FloatMonitor(this.monitor.context, DisplayUtils.getInstance());
+            if (this.monitor.floatMonitor == null) {
+                this.monitor.floatMonitor = new FloatMonitor(this.monitor.context, DisplayUtils.newNotificationId());
             }
             MonitorStateEvent stateEvent = new MonitorStateEvent();
             // Type 0 when monitor mode was turned on, otherwise 1, the same value the stop
@@ -31,7 +31,7 @@ final class PreferenceListener implements SharedPreferences.OnSharedPreferenceCh
             EventBus.getDefault().post(stateEvent);
         } else if ("key_enable_notification".equals(key)) {
             if (this.monitor.notifier == null) {
-                this.monitor.notifier = new SpeedNotifier(this.monitor.context, DisplayUtils.getInstance());
+                this.monitor.notifier = new SpeedNotifier(this.monitor.context, DisplayUtils.newNotificationId());
             }
         } else if ("key_stat_view".equals(key) && this.monitor.statView == null) {
             this.monitor.statView = new StatOverlay(this.monitor.context);

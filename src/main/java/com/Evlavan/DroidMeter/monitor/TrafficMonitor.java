@@ -43,7 +43,7 @@ public class TrafficMonitor {
     private String subscriberId;
     boolean screenOn = true;
     public BroadcastReceiver screenReceiver = new ActionReceiver(this);
-    public FloatMonitor speedNotifier;
+    public FloatMonitor floatMonitor;
     public SpeedNotifier notifier;
     public final Context context;
     public TrafficPoller poller;

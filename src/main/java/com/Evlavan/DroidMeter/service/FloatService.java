@@ -55,10 +55,10 @@ public class FloatService extends Service {
             monitor.statView = new StatOverlay(this);
         }
         if (Preferences.isNotificationEnabled()) {
-            monitor.notifier = new SpeedNotifier(this, DisplayUtils.getInstance());
+            monitor.notifier = new SpeedNotifier(this, DisplayUtils.newNotificationId());
         }
         if (Preferences.isMonitorModeEnabled()) {
-            monitor.speedNotifier = new FloatMonitor(this, DisplayUtils.getInstance());
+            monitor.floatMonitor = new FloatMonitor(this, DisplayUtils.newNotificationId());
             MonitorStateEvent stateEvent = new MonitorStateEvent();
             stateEvent.type = 0;
             EventBus.getDefault().post(stateEvent);

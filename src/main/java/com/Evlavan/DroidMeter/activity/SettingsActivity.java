@@ -184,7 +184,7 @@ public class SettingsActivity extends AppCompatActivity {
             final ListPreference showOnType = (ListPreference) findPreference(getString(R.string.key_show_on_type_new));
             String networkType = showOnType.getValue();
             showOnType.setSummary(Preferences.getInstance().getNetworkTypeName(networkType));
-            showOnType.setOnPreferenceChangeListener(new ColorSchemeSummaryListener(this, showOnType));
+            showOnType.setOnPreferenceChangeListener(new ShowOnTypeSummaryListener(this, showOnType));
 
             final ListPreference monitorUnitListPref = (ListPreference) findPreference(getString(R.string.key_show_unit_type));
             // The summary shows the raw stored value.

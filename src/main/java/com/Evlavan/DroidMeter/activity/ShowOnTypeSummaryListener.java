@@ -9,12 +9,12 @@ import com.Evlavan.DroidMeter.data.Preferences;
  * Sets the summary to the name getNetworkTypeName returns for the new value; returning true lets
  * it be stored.
  */
-final class ColorSchemeSummaryListener implements Preference.OnPreferenceChangeListener {
+final class ShowOnTypeSummaryListener implements Preference.OnPreferenceChangeListener {
 
   private ListPreference preference;
 
 
-  ColorSchemeSummaryListener(SettingsActivity.SettingsPreferenceFragment fragment,
+  ShowOnTypeSummaryListener(SettingsActivity.SettingsPreferenceFragment fragment,
       ListPreference preference) {
     this.preference = preference;
   }

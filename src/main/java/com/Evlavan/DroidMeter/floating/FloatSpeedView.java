@@ -22,7 +22,7 @@ import com.Evlavan.DroidMeter.R;
 import com.Evlavan.DroidMeter.data.DisplayUnit;
 import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.DroidMeter.event.SettingChangedEvent;
-import com.Evlavan.DroidMeter.event.SpeedRecord;
+import com.Evlavan.DroidMeter.event.TouchEvent;
 import com.Evlavan.DroidMeter.event.TrafficEvent;
 import com.Evlavan.DroidMeter.ui.IconFontSpan;
 import com.Evlavan.DroidMeter.ui.RobotoTextView;
@@ -372,7 +372,7 @@ public final class FloatSpeedView implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		// While the first-launch flag is set, every touch is consumed and ignored.
 		if (!Preferences.getInstance().isFloatViewFirstLaunch()) {
-			SpeedRecord rec;
+			TouchEvent rec;
 			int w;
 			int h;
 			float factor;
@@ -384,13 +384,13 @@ public final class FloatSpeedView implements View.OnTouchListener {
 					v.setLayerType(2, null);
 				}
 
-				// Only the down record checks the keyguard; up and move records are posted
+				// Only the down touch checks the keyguard; up and move touches are posted
 				// regardless.
 				if ((Preferences.getInstance().isStatViewEnabled()) && (!this.keyguardManager.inKeyguardRestrictedInputMode())) {
-					rec = new SpeedRecord();
-					rec.count = 1;
-					rec.state = 0;
-					rec.average = event.getRawY();
+					rec = new TouchEvent();
+					rec.action = 1;
+					rec.touchAction = MotionEvent.ACTION_DOWN;
+					rec.rawY = event.getRawY();
 					EventBus.getDefault().post(rec);
 				}
 
@@ -419,10 +419,10 @@ public final class FloatSpeedView implements View.OnTouchListener {
 				}
 
 				if (Preferences.getInstance().isStatViewEnabled()) {
-					rec = new SpeedRecord();
-					rec.count = 2;
-					rec.state = 1;
-					rec.average = event.getRawY();
+					rec = new TouchEvent();
+					rec.action = 2;
+					rec.touchAction = MotionEvent.ACTION_UP;
+					rec.rawY = event.getRawY();
 					EventBus.getDefault().post(rec);
 				}
 
@@ -460,10 +460,10 @@ public final class FloatSpeedView implements View.OnTouchListener {
 				break;
 			case 2:
 				if (Preferences.getInstance().isStatViewEnabled()) {
-					rec = new SpeedRecord();
-					rec.count = 1;
-					rec.state = 2;
-					rec.average = event.getRawY();
+					rec = new TouchEvent();
+					rec.action = 1;
+					rec.touchAction = MotionEvent.ACTION_MOVE;
+					rec.rawY = event.getRawY();
 					EventBus.getDefault().post(rec);
 				}
 

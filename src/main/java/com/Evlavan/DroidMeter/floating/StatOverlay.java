@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
@@ -22,7 +23,7 @@ import com.Evlavan.DroidMeter.data.DisplayUnit;
 import com.Evlavan.DroidMeter.data.Preferences;
 import com.Evlavan.DroidMeter.data.TrafficEntry;
 import com.Evlavan.DroidMeter.event.SettingChangedEvent;
-import com.Evlavan.DroidMeter.event.SpeedRecord;
+import com.Evlavan.DroidMeter.event.TouchEvent;
 import com.Evlavan.DroidMeter.event.TrafficEvent;
 import com.Evlavan.DroidMeter.ui.IconFontSpan;
 import com.Evlavan.util.DisplayUtils;
@@ -254,15 +255,15 @@ public class StatOverlay {
 	}
 
 	/**
-	 * Count 1 shows or repositions the overlay and count 2 hides it. An average above screenHeight
+	 * Action 1 shows or repositions the overlay and action 2 hides it. A raw y above screenHeight
 	 * puts it at the top and one below puts it at the bottom. An exact tie gives bottom on first
 	 * attach and leaves gravity unchanged when repositioning.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(SpeedRecord speedRecord) {
+	public void onEvent(TouchEvent touchEvent) {
 		int screenHeight;
 		boolean layoutChanged = false;
-		switch (speedRecord.count) {
+		switch (touchEvent.action) {
 			case 1:
 				screenHeight = DisplayUtils.getScreenHeight() / 2;
 
@@ -281,14 +282,14 @@ public class StatOverlay {
 				}
 
 				WindowManager.LayoutParams params = layoutParams;
-				if (speedRecord.state == 0 && rootView.getParent() == null) {
+				if (touchEvent.touchAction == MotionEvent.ACTION_DOWN && rootView.getParent() == null) {
 					// The hint count is raised on every attach, before the hint visibility is
 					// decided.
 					PrefsStore.putInt("key_stat_view_hint_count", Preferences.getInstance().getStatViewHintCount() + 1);
 					hintText.setVisibility(Preferences.getInstance().canShowStatViewHint() ? View.VISIBLE : View.GONE);
 					hintDivider.setVisibility(Preferences.getInstance().canShowStatViewHint() ? View.VISIBLE : View.GONE);
 					params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-					params.gravity = speedRecord.average > screenHeight ? Gravity.TOP : Gravity.BOTTOM;
+					params.gravity = touchEvent.rawY > screenHeight ? Gravity.TOP : Gravity.BOTTOM;
 					layoutChanged = true;
 
 					// Must follow the gravity assignment, since updateAdPlacement reads
@@ -308,12 +309,12 @@ public class StatOverlay {
 					// Attached last, so the first layout already has hint visibility and ad
 					// placement set.
 					windowManager.addView(rootView, params);
-				} else if (speedRecord.state == 2) {
-					if (speedRecord.average > screenHeight && params.gravity != Gravity.TOP) {
+				} else if (touchEvent.touchAction == MotionEvent.ACTION_MOVE) {
+					if (touchEvent.rawY > screenHeight && params.gravity != Gravity.TOP) {
 						params.gravity = Gravity.TOP;
 						layoutChanged = true;
 						updateAdPlacement();
-					} else if (speedRecord.average < screenHeight && params.gravity != Gravity.BOTTOM) {
+					} else if (touchEvent.rawY < screenHeight && params.gravity != Gravity.BOTTOM) {
 						params.gravity = Gravity.BOTTOM;
 						layoutChanged = true;
 						updateAdPlacement();
@@ -339,7 +340,7 @@ public class StatOverlay {
 					}
 				}
 
-				// Resumes the ad on every count-1 record, not only on a new attach.
+				// Resumes the ad on every action-1 touch, not only on a new attach.
 				if (adView != null)
 					adView.resume();
 				break;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.Evlavan.DroidMeter.AppCase;
 import com.Evlavan.DroidMeter.R;
-import com.Evlavan.DroidMeter.event.SpeedRecord;
+import com.Evlavan.DroidMeter.event.TouchEvent;
 import com.Evlavan.DroidMeter.event.TrafficEvent;
 import com.google.android.gms.ads.AdView;
 
@@ -29,11 +29,11 @@ public class StatOverlayTest extends AppCase {
     private final SharedPreferences prefs = app.getSharedPreferences("PREF", 0);
     private final ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService("window"));
 
-    private static void touch(int count, int state, float y) {
-        SpeedRecord record = new SpeedRecord();
-        record.count = count;
-        record.state = state;
-        record.average = y;
+    private static void touch(int action, int touchAction, float y) {
+        TouchEvent record = new TouchEvent();
+        record.action = action;
+        record.touchAction = touchAction;
+        record.rawY = y;
         EventBus.getDefault().post(record);
     }
 

@@ -1,9 +1,13 @@
 package com.Evlavan.DroidMeter.floating;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -13,6 +17,7 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -64,8 +69,8 @@ public final class FloatSpeedView implements View.OnTouchListener {
 	public FloatSpeedView(Context context) {
 		this.context = context;
 		this.handler = new Handler(Looper.getMainLooper());
-		this.keyguardManager = (KeyguardManager) this.context.getSystemService("keyguard");
-		this.windowManager = (WindowManager) this.context.getSystemService("window");
+		this.keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
+		this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		this.layoutParams = createLayoutParams();
 		this.rootView = View.inflate(this.context, R.layout.float_speed_view, null);
 		this.rootView.setOnTouchListener(this);
@@ -79,10 +84,10 @@ public final class FloatSpeedView implements View.OnTouchListener {
 		this.downloadView.setMinimumWidth(width);
 		this.networkTypeView = (RobotoTextView) DisplayUtils.findView(this.rootView, R.id.network_type);
 		int fs = Preferences.getInstance().getFloatWindowSize();
-		this.uploadView.setVisibility(Preferences.getInstance().isShowUpload() ? 0 : 8);
-		this.networkTypeView.setTextSize(0, fs);
-		this.uploadView.setTextSize(0, fs);
-		this.downloadView.setTextSize(0, fs);
+		this.uploadView.setVisibility(Preferences.getInstance().isShowUpload() ? View.VISIBLE : View.GONE);
+		this.networkTypeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs);
+		this.uploadView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs);
+		this.downloadView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs);
 		// Leading space keeps the loading text off the edge until the first speed replaces it.
 		this.downloadView.setText(" " + this.context.getString(R.string.fw_loading));
 		this.downloadText = new SpanBuilder(this.context.getString(R.string.ic_arrow_down_1), new IconFontSpan(), new RelativeSizeSpan(0.8F));
@@ -90,9 +95,9 @@ public final class FloatSpeedView implements View.OnTouchListener {
 		this.networkTypeView.setText(new SpanBuilder(this.context.getString(R.string.ic_loading_1), new IconFontSpan()));
 		this.loadingAnimator = ObjectAnimator.ofFloat(this.networkTypeView, View.ROTATION, new float[]{0.0F, 360.0F});
 		this.loadingAnimator.setInterpolator(new LinearInterpolator());
-		// -1 repeats forever, one full turn per second, until end() is called in hide() or on a
+		// Repeats forever, one full turn per second, until end() is called in hide() or on a
 		// connected traffic event.
-		this.loadingAnimator.setRepeatCount(-1);
+		this.loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		this.loadingAnimator.setDuration(1000L);
 		this.networkType = Preferences.getInstance().getNetworkSubtype();
 		EventBus.getDefault().register(this);
@@ -126,7 +131,7 @@ public final class FloatSpeedView implements View.OnTouchListener {
 			d2.setColorFilter(Color.alpha(color) < 100 ? Color.argb(255, Color.red(color), Color.green(color), Color.blue(color)) : color, PorterDuff.Mode.SRC_IN);
 			ViewCompat.setBackground(this.rootView, d2);
 		} else if (Preferences.getInstance().isTransparentBg()) {
-			this.rootView.setBackgroundColor(ContextCompat.getColor(this.context, 17170445));
+			this.rootView.setBackgroundColor(ContextCompat.getColor(this.context, android.R.color.transparent));
 		} else if (Preferences.getInstance().isAlignment()) {
 			int w = DisplayUtils.getScreenWidth() / 2;
 			// The left background is used only when x is negative and w is positive. Example:
@@ -154,8 +159,8 @@ public final class FloatSpeedView implements View.OnTouchListener {
 	private WindowManager.LayoutParams createLayoutParams() {
 		if (this.layoutParams == null) {
 			this.layoutParams = new WindowManager.LayoutParams();
-			// Orientation 1 is portrait and uses saved slot 1; any other orientation uses slot 0.
-			if (this.context.getResources().getConfiguration().orientation == 1) {
+			// Portrait uses saved slot 1; any other orientation uses slot 0.
+			if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				this.posX = Preferences.getInstance().getFloatWindowX(1);
 				this.posY = Preferences.getInstance().getFloatWindowY(1);
 			} else {
@@ -172,12 +177,12 @@ public final class FloatSpeedView implements View.OnTouchListener {
 				this.layoutParams.x = ((int) this.posX);
 			}
 			this.layoutParams.y = ((int) this.posY);
-			this.layoutParams.type = 2010;
-			this.layoutParams.flags = 16777480;
-			// -2 is WRAP_CONTENT for both sides.
-			this.layoutParams.width = -2;
-			this.layoutParams.height = -2;
-			this.layoutParams.format = 1;
+			this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+			this.layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+					| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+			this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			this.layoutParams.format = PixelFormat.RGBA_8888;
 			this.layoutParams.packageName = this.context.getPackageName();
 		}
 
@@ -245,39 +250,39 @@ public final class FloatSpeedView implements View.OnTouchListener {
 				updateBackground(false);
 			} else if (AppContext.getAppContext().getString(R.string.key_show_upload).equals(key)) {
 				if (Preferences.getInstance().isShowUpload()) {
-					this.uploadView.setVisibility(0);
+					this.uploadView.setVisibility(View.VISIBLE);
 				} else {
-					this.uploadView.setVisibility(8);
+					this.uploadView.setVisibility(View.GONE);
 				}
 			} else if (AppContext.getAppContext().getString(R.string.key_transparent_bg).equals(key)) {
 				updateBackground(false);
 			} else if (AppContext.getAppContext().getString(R.string.key_display_size).equals(key)) {
 				int fs = Preferences.getInstance().getFloatWindowSize();
-				this.networkTypeView.setTextSize(0, fs);
-				this.uploadView.setTextSize(0, fs);
-				this.downloadView.setTextSize(0, fs);
+				this.networkTypeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs);
+				this.uploadView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs);
+				this.downloadView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs);
 			} else if (AppContext.getAppContext().getString(R.string.key_show_network_subtype).equals(key)) {
 				this.networkType = Preferences.getInstance().getNetworkSubtype();
 				int fs = Preferences.getInstance().getFloatWindowSize();
 				// The type view is 0.8 of the value size here. Example: fs=40 gives 32 px.
-				this.networkTypeView.setTextSize(0, 0.8F * fs);
-				this.networkTypeView.setVisibility(0);
+				this.networkTypeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.8F * fs);
+				this.networkTypeView.setVisibility(View.VISIBLE);
 				// networkType must be in 1..array length. Values 1, 2 and 3 map to detail, type
 				// and hidden. Using lastSpeed shows the change without waiting for new traffic.
 				switch (NetworkTypeSwitchMap.networkTypeOrdinals[(this.networkType - 1)]) {
 				case 1:
-					this.networkTypeView.setVisibility(8);
+					this.networkTypeView.setVisibility(View.GONE);
 					break;
 				case 2:
 					this.networkTypeView.useLightFont();
-					this.networkTypeView.setVisibility(0);
+					this.networkTypeView.setVisibility(View.VISIBLE);
 					if (this.lastSpeed != null) {
 						this.networkTypeView.setText(this.lastSpeed.detail);
 					}
 					break;
 				case 3:
 					this.networkTypeView.useIconFont();
-					this.networkTypeView.setVisibility(0);
+					this.networkTypeView.setVisibility(View.VISIBLE);
 					if (this.lastSpeed != null) {
 						this.networkTypeView.setText(this.lastSpeed.networkType);
 					}
@@ -291,7 +296,7 @@ public final class FloatSpeedView implements View.OnTouchListener {
 			key = event.key;
 			if (!TextUtils.isEmpty(key)) {
 				int w;
-				if ("android.intent.action.CONFIGURATION_CHANGED".equals(key)) {
+				if (Intent.ACTION_CONFIGURATION_CHANGED.equals(key)) {
 					if (this.layoutParams != null) {
 						// Re-reads the position saved for the new orientation, slot 1 in
 						// portrait. moveTo also keeps posX/posY in step.
@@ -308,9 +313,9 @@ public final class FloatSpeedView implements View.OnTouchListener {
 						}
 						moveTo(this.layoutParams.x, this.layoutParams.y);
 					}
-				} else if ("android.intent.action.SCREEN_OFF".equals(key)) {
+				} else if (Intent.ACTION_SCREEN_OFF.equals(key)) {
 					hide();
-				} else if ("android.intent.action.SCREEN_ON".equals(key)) {
+				} else if (Intent.ACTION_SCREEN_ON.equals(key)) {
 					show();
 				}
 			}
@@ -320,7 +325,7 @@ public final class FloatSpeedView implements View.OnTouchListener {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEvent(TrafficEvent event) {
-		this.rootView.setVisibility(event.connected ? 0 : 8);
+		this.rootView.setVisibility(event.connected ? View.VISIBLE : View.GONE);
 		// The first event is only stored and draws nothing. Disconnected events hide the view but
 		// leave lastSpeed as it was.
 		if (this.lastSpeed == null) {
@@ -332,15 +337,15 @@ public final class FloatSpeedView implements View.OnTouchListener {
 
 			switch (NetworkTypeSwitchMap.networkTypeOrdinals[(this.networkType - 1)]) {
 			case 1:
-				this.networkTypeView.setVisibility(8);
+				this.networkTypeView.setVisibility(View.GONE);
 				break;
 			case 2:
-				this.networkTypeView.setVisibility(0);
+				this.networkTypeView.setVisibility(View.VISIBLE);
 				this.networkTypeView.useLightFont();
 				this.networkTypeView.setText(event.detail);
 				break;
 			case 3:
-				this.networkTypeView.setVisibility(0);
+				this.networkTypeView.setVisibility(View.VISIBLE);
 				this.networkTypeView.useIconFont();
 				this.networkTypeView.setText(event.networkType);
 				break;
@@ -379,9 +384,9 @@ public final class FloatSpeedView implements View.OnTouchListener {
 			int screenWidth;
 			int screenheight;
 			switch (event.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				if (!v.isHardwareAccelerated()) {
-					v.setLayerType(2, null);
+					v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 				}
 
 				// Only the down touch checks the keyguard; up and move touches are posted
@@ -409,9 +414,9 @@ public final class FloatSpeedView implements View.OnTouchListener {
 					this.longPressTimer.start();
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if (v.isHardwareAccelerated()) {
-					v.setLayerType(0, null);
+					v.setLayerType(View.LAYER_TYPE_NONE, null);
 				}
 				// Lifting the finger before the timer fires makes it a tap, not a long press.
 				if (this.longPressTimer != null) {
@@ -458,7 +463,7 @@ public final class FloatSpeedView implements View.OnTouchListener {
 				}
 				updateBackground(false);
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (Preferences.getInstance().isStatViewEnabled()) {
 					rec = new TouchEvent();
 					rec.action = 1;

@@ -1,5 +1,6 @@
 package com.Evlavan.DroidMeter.floating;
 
+import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Vibrator;
 
@@ -19,7 +20,7 @@ final class LongPressTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		((Vibrator) this.view.context.getSystemService("vibrator")).vibrate(new long[]{50L, 50L}, -1);
+		((Vibrator) this.view.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{50L, 50L}, -1);
 		Preferences.getInstance().setEnabled(false);
 		this.view.hide();
 		// Posted to the view's main-thread handler so the service stops 1 s after the overlay is

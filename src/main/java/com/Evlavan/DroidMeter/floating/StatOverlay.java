@@ -275,7 +275,8 @@ public class StatOverlay {
 					layoutParams.type = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_PHONE :
 							Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_TOAST :
 									WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-					layoutParams.flags = android.R.attr.writePermission;
+					layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+							| WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 					layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 					layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 					layoutParams.format = PixelFormat.RGBA_8888;

@@ -23,9 +23,9 @@ final class ActionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (!TextUtils.isEmpty(action)) {
-            if ("android.intent.action.SCREEN_ON".equals(action)) {
+            if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 this.monitor.screenOn = true;
-            } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
+            } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 this.monitor.screenOn = false;
             } else if (FloatMonitor.ACTION_STOP.equals(action)) {
                 MonitorStateEvent stateEvent = new MonitorStateEvent();

@@ -1,5 +1,6 @@
 package com.Evlavan.DroidMeter.monitor;
 
+import android.Manifest;
 import android.content.pm.PackageInfo;
 
 import java.util.Iterator;
@@ -28,7 +29,7 @@ final class InternetPermissionFilter implements Func1<List<PackageInfo>, List<Pa
                 int length = permissions.length;
                 while (true) {
                     if (i < length) {
-                        if ("android.permission.INTERNET".equals(permissions[i])) {
+                        if (Manifest.permission.INTERNET.equals(permissions[i])) {
                             hasInternetPermission = true;
                             break;
                         }

@@ -16,9 +16,8 @@ final class PackageListQuery implements Observable.OnSubscribe {
     public final void call(Object obj) {
         Subscriber subscriber = (Subscriber) obj;
         try {
-            // 4096 is PackageManager.GET_PERMISSIONS, which InternetPermissionFilter needs to see
-            // requestedPermissions.
-            subscriber.onNext(this.packageManager.getInstalledPackages(4096));
+            // InternetPermissionFilter needs GET_PERMISSIONS to see requestedPermissions.
+            subscriber.onNext(this.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS));
         } catch (Exception e) {
             e.printStackTrace();
             subscriber.onError(e);

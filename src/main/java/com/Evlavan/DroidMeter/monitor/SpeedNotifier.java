@@ -158,10 +158,9 @@ public final class SpeedNotifier {
                     PendingIntent.FLAG_UPDATE_CURRENT));
 
             notification = builder.build();
-            // Marked ongoing so the user cannot swipe it away. Priority 1 is the high priority
-            // level.
+            // Marked ongoing so the user cannot swipe it away.
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            notification.priority = 1;
+            notification.priority = Notification.PRIORITY_HIGH;
 
             paint = new Paint();
             paint.setAntiAlias(true);

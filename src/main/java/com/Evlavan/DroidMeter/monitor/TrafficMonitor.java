@@ -61,18 +61,17 @@ public class TrafficMonitor {
      */
     final boolean updateTrafficStats(int networkType) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                AppOpsManager appOps = (AppOpsManager) this.context.getSystemService("appops");
-                // App-op mode 0 is MODE_ALLOWED; without usage access the rates come from
-                // TrafficStats counters instead.
-                if ((Build.VERSION.SDK_INT >= 23 ? appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), this.context.getPackageName()) == 0 : true)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                AppOpsManager appOps = (AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE);
+                // Without usage access the rates come from TrafficStats counters instead.
+                if (appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), this.context.getPackageName()) == AppOpsManager.MODE_ALLOWED) {
                     if (TextUtils.isEmpty(this.subscriberId)) {
                         // Fetched once and cached; a null or empty result is fetched again on the
                         // next call.
-                        this.subscriberId = ((TelephonyManager) this.context.getSystemService("phone")).getSubscriberId();
+                        this.subscriberId = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
                     }
                     if (this.networkStatsManager == null) {
-                        this.networkStatsManager = (NetworkStatsManager) this.context.getSystemService("netstats");
+                        this.networkStatsManager = (NetworkStatsManager) this.context.getSystemService(Context.NETWORK_STATS_SERVICE);
                     }
                     // Queries the one-second window starting now: at now = 10 000 ms the range is
                     // 10 000 to 11 000.
@@ -147,8 +146,7 @@ public class TrafficMonitor {
     }
 
     public SharedPreferences getPrefs() {
-        // Mode 0 is MODE_PRIVATE.
-        return this.context.getSharedPreferences("PREF", 0);
+        return this.context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
     }
 
     /**

@@ -79,7 +79,7 @@ public class EulaDialogFragment extends DialogFragment implements DialogInterfac
         eulaDetail.loadDataWithBaseURL("file:///android_res/raw/", readEula(R.raw.eula), "text/html", "UTF-8", null);
         Resources res =getResources();
         // The getColor overload that takes a theme exists only from API 23.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             eulaDetail.setBackgroundColor(res.getColor(android.R.color.transparent, null));
         }else{
             eulaDetail.setBackgroundColor(res.getColor(android.R.color.transparent));

@@ -26,8 +26,8 @@ public class IconFontSpan extends TypefaceSpan {
         // Style bits the old typeface had and the new one lacks. For example, old bold-italic (3)
         // over a plain icon font (0) gives 3, so both fake bold and skew apply.
         int fake=oldStyle&~newTypeface.getStyle();
-        if((fake&1)!=0) paint.setFakeBoldText(true);
-        if((fake&2)!=0) paint.setTextSkewX(-0.25f);
+        if((fake&Typeface.BOLD)!=0) paint.setFakeBoldText(true);
+        if((fake&Typeface.ITALIC)!=0) paint.setTextSkewX(-0.25f);
         paint.setTypeface(newTypeface);
     }
     @Override

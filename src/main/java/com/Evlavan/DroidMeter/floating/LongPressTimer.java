@@ -14,7 +14,7 @@ final class LongPressTimer extends CountDownTimer {
 	final FloatSpeedView view;
 
 	public LongPressTimer(FloatSpeedView view, long millisInFuture, long countDownInterval) {
-		super(500L, 500L);
+		super(millisInFuture, countDownInterval);
 		this.view = view;
 	}
 
